@@ -1,0 +1,103 @@
+package com.dratezo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.TreeChargeReq;
+import com.dratezo.cloud.TreeChargeResp;
+import com.dratezo.util.MyLog;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * 购买富贵树余额充值界面
+ * 
+ */
+@EActivity(R.layout.act_charge_tree_balance)
+public class ChargeTreeBalanceAct extends Activity {
+	private static final int MSG_TREE = 1000;
+	private TreeChargeReq treeChargeReq;
+	private String treeorderId;
+	@ViewById(R.id.et_money)
+	EditText et_money;
+	
+	@Click(R.id.ok)
+	void ok() {
+		treeCharge();
+	}
+	
+	@Click(R.id.iv_back)
+	void back() {
+		finish();
+	}
+	
+	@AfterViews
+	void init() {
+		DrateZoApp.getInstance().addActivity(this);
+	}
+	
+	/**
+	 * When the order arrives, the order id, quantity "1" and the amount currently in the field are
+	 * passed on to PayAct_.
+	 */
+	@UiThread
+	void publishProgress(int msg) {
+		switch (msg) {
+		case MSG_TREE:
+			MyLog.e("富贵卡订单号", "成功");
+			Intent intent = new Intent(this, PayAct_.class);
+			intent.putExtra("treeOrder", treeorderId);
+			intent.putExtra("KEY_NUM", "1");
+			intent.putExtra("KEY_TREE", "富贵卡");
+			intent.putExtra("KEY_PAY_MONEY", et_money.getText().toString().trim());
+			startActivity(intent);
+			break;
+		}
+	}
+	
+	/**
+	 * 购买富贵卡充值
+	 */
+	private void treeCharge() {
+		// A request still in flight is cancelled so only the newest order can open the pay screen.
+		if (null != treeChargeReq) {
+			treeChargeReq.cancelRequest();
+		}
+		
+		treeChargeReq = new TreeChargeReq(this);
+		if (TextUtils.isEmpty(et_money.getText().toString().trim())) {
+			Toast.makeText(this, "充值金额不能为空", Toast.LENGTH_SHORT).show();
+		} else if (Double.parseDouble(et_money.getText().toString().trim()) < 33) {
+			Toast.makeText(this, "充值金额最少为33元", Toast.LENGTH_SHORT).show();
+		} else {
+			treeChargeReq.amount = Double.parseDouble(et_money.getText().toString().trim());
+			treeChargeReq.setListener(new BaseRequest.ResponseListener() {
+				@Override
+				public void onResponse(BaseRequest request) {
+					TreeChargeResp resp = (TreeChargeResp) request.getResponse();
+					// Only code 200 moves on to payment. Other codes and request errors leave the
+					// screen unchanged without a message.
+					if (resp.getResultProto() == 200) {
+						treeorderId = resp.getOrderId();
+						publishProgress(MSG_TREE);
+						MyLog.e("treeorderId", treeorderId);
+					}
+				}
+				
+				@Override
+				public void onResponseError(BaseRequest request) {
+					
+				}
+			});
+			treeChargeReq.doRequest();
+		}
+	}
+}

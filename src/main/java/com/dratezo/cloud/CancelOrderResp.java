@@ -1,0 +1,32 @@
+package com.dratezo.cloud;
+
+import org.json.JSONObject;
+
+/**
+ *  C55 订单取消
+ */
+public class CancelOrderResp extends BaseResponse {
+
+	private static final String TAG = "CancelOrderResp";
+	private JSONObject jsonData;
+
+
+	@Override
+	public String toString() {
+		return TAG;
+	}
+
+	/**
+	 * Caches the first non-null data object. A null result is asked for again on the next call.
+	 */
+	@Override
+	public JSONObject getDataProto() {
+		if (jsonData == null) {
+			jsonData = super.getDataProto();
+		}
+		return jsonData;
+	}
+
+
+	
+}

@@ -1,0 +1,107 @@
+package com.dratezo.cloud;
+
+import com.dratezo.bean.Msg;
+import com.dratezo.util.MyLog;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MsgsResp extends BaseResponse {
+	private static final String TAG = "GetTreeDetailResp";
+
+	private static final String KEY_INCOME = "d1";
+	private static final String KEY_ID ="i1";
+	private static final String KEY_TYPE ="i2";
+	private static final String KEY_TITLE ="i3";
+	private static final String KEY_DATE ="i4";
+	private static final String KEY_READ  ="i5";
+	private static final String KEY_CONTENT  ="i6";
+	private static final String KEY_DEL_STATUS  ="i7";
+
+	private JSONObject jsonData;
+
+	/**
+	 * Code 201, no data, or an empty d1 array give null. A missing or non-array d1 throws instead
+	 * and leaves an empty list.
+	 */
+	public ArrayList<Msg> getMsgList() {
+		ArrayList<Msg> notificationList = null;
+
+		int result = getResultProto();
+		if (result == 201) {
+			notificationList = null;
+		} else {
+			JSONObject obj = getDataProto();
+			if (obj == null) {
+				notificationList = null;
+
+			} else {
+				notificationList = new ArrayList<Msg>(5);
+				// A JSONException part way through keeps the messages already added and drops the
+				// failing one and the rest.
+				try {
+					JSONArray incomeArr = obj.getJSONArray(KEY_INCOME);
+					// 说明未块满，服务器没有更多的数据了
+					if (incomeArr == null || incomeArr.length() == 0) {
+						notificationList = null;
+					} else {
+						for (int i = 0; i < incomeArr.length(); i++) {
+							JSONObject incomeObj = incomeArr.getJSONObject(i);
+							Msg msg = new Msg();
+
+							if (incomeObj.has(KEY_ID)) {
+								msg.id = incomeObj.getInt(KEY_ID);
+							}
+
+							if (incomeObj.has(KEY_TYPE)) {
+								msg.type = incomeObj.getInt(KEY_TYPE);
+							}
+
+							if (incomeObj.has(KEY_TITLE)) {
+								msg.title = (incomeObj.getString(KEY_TITLE));
+							}
+
+							if (incomeObj.has(KEY_DATE)) {
+								msg.date = (incomeObj.getString(KEY_DATE));
+							}
+
+							if (incomeObj.has(KEY_READ)) {
+								msg.read = incomeObj.getInt(KEY_READ);
+							}
+
+							if (incomeObj.has(KEY_CONTENT)) {
+								msg.content = (incomeObj.getString(KEY_CONTENT));
+							}
+
+							if (incomeObj.has(KEY_DEL_STATUS)) {
+								msg.delStatus = incomeObj.getInt(KEY_DEL_STATUS);
+							}
+							MyLog.v(TAG, "id = "	+ msg.id );
+							notificationList.add(msg);
+						}// end for
+					}// end else
+				} catch (JSONException e) {
+				}// end catch
+			}// end else
+		}
+		return notificationList;
+	}// end getMsgList
+
+	@Override
+	public String toString() {
+		return TAG;
+	}
+
+	/**
+	 * 获取data
+	 */
+	public JSONObject getDataProto() {
+		if (jsonData == null) {
+			jsonData = super.getDataProto();
+		}
+		return jsonData;
+	}// end getDataProto
+}

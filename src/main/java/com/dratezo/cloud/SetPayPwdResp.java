@@ -1,0 +1,23 @@
+package com.dratezo.cloud;
+
+import org.json.JSONObject;
+
+public class SetPayPwdResp extends BaseResponse{
+	
+	private static final String TAG = "SetPayPwdResp";
+	private JSONObject jsonData;
+
+	@Override
+	public String toString() {
+		return TAG;
+	}
+
+	@Override
+	public JSONObject getDataProto() {
+		if(jsonData == null){
+			jsonData = super.getDataProto();
+		}
+		return jsonData;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.dratezo.cloud;
+
+import org.json.JSONObject;
+
+public class ToMoneyResp extends BaseResponse{
+
+	private static final String TAG = "ToMoneyResp";
+	private JSONObject jsonData;
+
+	@Override
+	public String toString() {
+		return TAG;
+	}
+
+	@Override
+	public JSONObject getDataProto() {
+		if(jsonData == null){
+			jsonData = super.getDataProto();
+		}
+		return jsonData;
+	}
+}
