@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratezo.bean.Search;
-import com.dratezo.db.DbSearchUtil;
+import com.dratezo.db.search.DbSearchUtil;
 
 import java.util.ArrayList;
 import java.util.List;

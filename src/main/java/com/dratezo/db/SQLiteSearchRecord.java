@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dratezo.bean.Search;
+import com.dratezo.db.search.SearchRecordOpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
