@@ -1,0 +1,63 @@
+package com.dratezo;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.UnReadMsgCountReq;
+import com.dratezo.cloud.UnReadMsgCountResp;
+import com.dratezo.util.EventBusMessage;
+import com.dratezo.util.MyLog;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Checks mail: starts GetMsgService and fetches the unread message count (c28) for the title's
+ * unread indicator.
+ */
+public class TimeoutReceiver extends BroadcastReceiver {
+    private static final String TAG = "TimeoutReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        MyLog.v(TAG, "onReceive");
+        receiveMailNow(context);
+    }
+
+    public static void receiveMailNow(Context context) {
+        context.startService(new Intent(context, GetMsgService.class));
+
+        final Handler handler = new Handler(Looper.getMainLooper());
+        UnReadMsgCountReq req = new UnReadMsgCountReq(context);
+        req.setListener(new BaseRequest.ResponseListener() {
+
+            @Override
+            public void onResponseError(BaseRequest request) {
+                MyLog.d(TAG, "get unread msg count failed");
+            }
+
+            @Override
+            public void onResponse(BaseRequest request) {
+                UnReadMsgCountResp resp = (UnReadMsgCountResp) request.getResponse();
+                if (resp.getResultProto() == 200) {
+                    final int count = resp.getCount();
+                    // The count and the event go through the main thread, where onEvent updates
+                    // the title views.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            BaseAct.unReadMsgCount = count;
+                            EventBus.getDefault().post(new EventBusMessage(4));
+                        }
+                    });
+                } else {
+                    MyLog.d(TAG, "get unread msg count failed");
+                }
+            }
+        });
+        req.doRequest();
+    }
+}

@@ -1,0 +1,47 @@
+package com.dratezo.cloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseResponseTest {
+
+    private static Response answer(String body) {
+        return new Response.Builder().request(new Request.Builder().url("http://t.shop.example/api").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+    }
+
+    @Test
+    public void okAndFailureCodesReachTheCaller() throws Exception {
+        BaseResponse ok = new BaseResponse();
+        ok.setHttpResponse(answer("{\"a\":200,\"d\":{\"d1\":\"x\"}}"), RuntimeEnvironment.getApplication());
+        assertEquals(200, ok.getResultProto());
+        assertEquals("x", ok.getDataProto().getString("d1"));
+        BaseResponse failed = new BaseResponse();
+        failed.setHttpResponse(answer("{\"a\":215}"), RuntimeEnvironment.getApplication());
+        assertEquals(215, failed.getResultProto());
+    }
+
+    @Test
+    public void errorCodesAndBadBodiesThrow() {
+        for (String body : new String[] {"{\"a\":400}", "{\"a\":500}", "{\"a\":501}", "{\"a\":601}", "{\"a\":602}", "<html>"}) {
+            try {
+                new BaseResponse().setHttpResponse(answer(body), RuntimeEnvironment.getApplication());
+                fail(body);
+            } catch (Exception expected) {
+            }
+        }
+    }
+}
