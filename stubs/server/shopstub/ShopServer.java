@@ -39,7 +39,7 @@ public class ShopServer {
         this.port = port;
         state = ShopState.load(seed);
         api = new ShopApi(state, this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(bindAddress(), port), 0);
         http.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 try {
@@ -55,7 +55,16 @@ public class ShopServer {
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();
-        System.out.println("[shopstub] listening on 127.0.0.1:" + port + " (seed " + seed + ")");
+        System.out.println("[shopstub] listening on " + http.getAddress() + " (seed " + seed + ")");
+    }
+
+    /** The address the app's host name resolves to (stubs/hosts), else 127.0.0.1. */
+    private static String bindAddress() {
+        try {
+            return java.net.InetAddress.getByName("t.shop.example").getHostAddress();
+        } catch (IOException e) {
+            return "127.0.0.1";
+        }
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */
