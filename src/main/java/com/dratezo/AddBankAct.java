@@ -83,7 +83,7 @@ public class AddBankAct extends BaseAct {
 		// is the first entry.
 		bcList = new ArrayList<BankCard>();
 		BankCard bankCard = new BankCard();
-		bankCard.name = "选择银行";
+		bankCard.bankName = "选择银行";
 		bankCard.bankId = "-1";
 		bcList.add(bankCard);
 		adapter = new BankCardAdapter(this);
@@ -179,7 +179,7 @@ public class AddBankAct extends BaseAct {
 
 			@Override
 			public void onResponseError(BaseRequest request) {
-				publishProgress(MSG_FAILED);
+				publishProgress(MSG_BANK_FAILED);
 			}
 
 			@Override
@@ -198,7 +198,7 @@ public class AddBankAct extends BaseAct {
 				}else if(resp.getResultProto() == 201){
 					publishProgress(MSG_CERTIFICATE);
 				} else {
-					publishProgress(MSG_FAILED);
+					publishProgress(MSG_BANK_FAILED);
 				}
 			}
 		});

@@ -234,7 +234,7 @@ public class CertificateAct extends BaseAct {
 			final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 			startActivityForResult(intent, FROM_CAMERA);
 		} catch (ActivityNotFoundException e) {
-			mHandler.sendEmptyMessage(MSG_SHOW_NO_CAMERA);
+			publishProgress(MSG_SHOW_NO_CAMERA, null);
 		}
 	}
 	

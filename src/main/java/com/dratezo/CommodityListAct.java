@@ -424,27 +424,35 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 				// code or a transport error leaves the list as it is.
 				if (resp.getResultProto() == 200)
 				{
-					ArrayList<RecommendCommoditiesType> recommendCommoditiesType = resp.getRecommendCommoditiesType();
-					// "1" replaces the list and "2" appends to it, so only a full reload drops
-					// older items.
-					if (refreshState.equals("1"))
+					final ArrayList<RecommendCommoditiesType> recommendCommoditiesType = resp.getRecommendCommoditiesType();
+					// The list changes on the UI thread, together with the adapter's notification.
+					runOnUiThread(new Runnable()
 					{
-						mCommodity.clear();
-					}
-					else
-					{
-						publishProgress(LIST_ONLOADMORE);
-					}
-					mCommodity.addAll(recommendCommoditiesType);
-					if (mType.equals(type_he))
-					{
-						
-					}
-					else if (mType.equals(type_xiu))
-					{
-						
-					}
-					publishProgress(LIST_SUCCESS);
+						@Override
+						public void run()
+						{
+							// "1" replaces the list and "2" appends to it, so only a full reload drops
+							// older items.
+							if (refreshState.equals("1"))
+							{
+								mCommodity.clear();
+							}
+							else
+							{
+								publishProgress(LIST_ONLOADMORE);
+							}
+							mCommodity.addAll(recommendCommoditiesType);
+							if (mType.equals(type_he))
+							{
+								
+							}
+							else if (mType.equals(type_xiu))
+							{
+								
+							}
+							myAdapter.notifyDataSetChanged();
+						}
+					});
 				}
 				else
 				{

@@ -128,6 +128,9 @@ public class EditAddressAct extends BaseAct {
 			edit_name.setText(receiptAddress.receipt_name);
 			edit_phone.setText(receiptAddress.receipt_phone);
 			edit_details.setText(receiptAddress.receipt_details);
+			address1 = receiptAddress.receipt_province;
+			address2 = receiptAddress.receipt_city;
+			address3 = receiptAddress.receipt_region;
 			// An empty region shows only province and city, so the location reads "P,C" instead of
 			// "P,C,".
 			if(!receiptAddress.receipt_region.equals("")){

@@ -302,8 +302,10 @@ public class MainAct extends BaseAct implements View.OnClickListener {
 			} else {
 				Toast t = Toast.makeText(this, "再按一次，退出应用。", Toast.LENGTH_SHORT);
 				ViewGroup vg = (ViewGroup) t.getView();
-				TextView view = (TextView) vg.getChildAt(0);
-				view.setTextSize(20);
+				// From Android 11 on a text toast has no view to enlarge.
+				if (vg != null) {
+					((TextView) vg.getChildAt(0)).setTextSize(20);
+				}
 				t.show();
 				mBackPressed = true;
 				mHandler.postDelayed(mBackReset, 2000);

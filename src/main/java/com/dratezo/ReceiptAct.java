@@ -162,7 +162,7 @@ public class ReceiptAct extends BaseAct implements SwipeView.OnSwipeStatusChange
 				public void onClick(View v) {
 					Intent intent = new Intent(ReceiptAct.this, EditAddressAct_.class);
 					intent.putExtra("KEY_RECEIPTACT", (Serializable) receiptAddressList.get(position));
-					startActivity(intent);
+					startActivityForResult(intent, 0);
 
 				}
 			});

@@ -173,15 +173,21 @@ public class SearchListAct extends BaseAct implements XListView.IXListViewListen
 				MyLog.e("getResultProto", resp.getResultProto() + "");
 				if (resp.getResultProto() == 200) {
 
-					ArrayList<SearchList> searchList = resp.getSearchList();
-					// "1" replaces the list and any other state appends to it.
-					if (refreshState.equals("1")) {
-						mCommodity.clear();
-					} else {
-						publishProgress(LIST_ONLOADMORE);
-					}
-					mCommodity.addAll(searchList);
-					publishProgress(LIST_SUCCESS);
+					final ArrayList<SearchList> searchList = resp.getSearchList();
+					// The list changes on the UI thread, together with the adapter's notification.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// "1" replaces the list and any other state appends to it.
+							if (refreshState.equals("1")) {
+								mCommodity.clear();
+							} else {
+								publishProgress(LIST_ONLOADMORE);
+							}
+							mCommodity.addAll(searchList);
+							myAdapter.notifyDataSetChanged();
+						}
+					});
 
 					MyLog.e("searchList", searchList.toString());
 				} else if (resp.getResultProto() == 201) {// 搜索无数据

@@ -102,8 +102,10 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 			if (oderPay.size() > 0)
 			{
 				Boolean b = true;
+				int num = 0;
 				for (int i = 0; i < oderPay.size(); i++)
 				{
+					num += oderPay.get(i).product_num;
 					// Only items whose product_state is "1" can be paid for. bindListItem labels
 					// "2" as out of stock and "3" as taken off the shelf.
 					if (!"1".equals(oderPay.get(i).product_state))
@@ -116,9 +118,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 					Intent intent = new Intent(this, PayOrderAct_.class);
 					intent.putExtra("KEY_PAY_ORDER_1", oderPay);
 					intent.putExtra("KEY_PAY_ORDER1_1", "" + totalPrice);
-					// mSelectState holds only true entries, because deselecting deletes the key.
-					// Its size is therefore the number of selected products.
-					intent.putExtra("KEY_PAY_ORDER1_2", "" + mSelectState.size());
+					intent.putExtra("KEY_PAY_ORDER1_2", "" + num);
 					startActivity(intent);
 				}
 				else
@@ -402,7 +402,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 						if (selected)
 						{
 							totalPrice = totalPrice - Double.parseDouble(mListData.get(position).product_price);
-							tv_total_money.setText("￥" + String.valueOf(totalPrice) + "".split(".")[0]);
+							tv_total_money.setText("￥" + String.valueOf(totalPrice).split("\\.")[0]);
 						}
 						EditShopCartData("" + mListData.get(position).product_ID, "2",
 								"" + mListData.get(position).product_num, 0);
@@ -440,7 +440,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 						totalPrice = totalPrice - shopCartList.product_num
 								* Double.parseDouble(shopCartList.product_price);
 					}
-					tv_total_money.setText(" ￥" + String.valueOf(totalPrice) + "".split(".")[0]);
+					tv_total_money.setText("￥" + String.valueOf(totalPrice).split("\\.")[0]);
 					if (mSelectState.size() == mListData.size())
 					{
 						checkBox_all.setChecked(true);
@@ -473,7 +473,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 						totalPrice = totalPrice - shopCartList.product_num
 								* Double.parseDouble(shopCartList.product_price);
 					}
-					tv_total_money.setText(" ￥" + String.valueOf(totalPrice) + "".split(".")[0]);
+					tv_total_money.setText("￥" + String.valueOf(totalPrice).split("\\.")[0]);
 				}
 			});
 

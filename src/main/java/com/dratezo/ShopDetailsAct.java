@@ -303,11 +303,11 @@ public class ShopDetailsAct extends BaseAct {
     private void initView() {
         GlideUtils.loadImage(this, productDetails.big_url, iv_big_details);
 
-        pager_details.setCurrentItem(MAX / 2);
         pager_details.setOffscreenPageLimit(2);
         pager_details.setOnPageChangeListener(new PageChangeListener());
         bannerAdapter = new BannerAdapter(getSupportFragmentManager());
         pager_details.setAdapter(bannerAdapter);
+        pager_details.setCurrentItem(MAX / 2);
 
         String special = productDetails.special;
         tv_details_title.setText(productDetails.title);

@@ -239,11 +239,11 @@ public class HomeFragment extends BaseFragment {
     private void initBanner() {
         // Each call, from the cache path or from the BANNER message, builds a fresh adapter and
         // aims for page 50000, which is slot 50000 % 3 = 2.
-        mViewPager.setCurrentItem(MAX / 2);
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setOnPageChangeListener(new PageChangeListener());
         bannerAdapter = new BannerAdapter(getFragmentManager());
         mViewPager.setAdapter(bannerAdapter);
+        mViewPager.setCurrentItem(MAX / 2);
     }
 
     /**

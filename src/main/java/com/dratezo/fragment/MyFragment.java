@@ -432,9 +432,11 @@ public class MyFragment extends BaseFragment {
 		case LIST_NO_DATA1:
 			tv_type1_num.setVisibility(View.GONE);
 			GetOrderListData("0", "2");
+			break;
 		case LIST_NO_DATA2:
 			tv_type2_num.setVisibility(View.GONE);
 			GetOrderListData("0", "3");
+			break;
 		case LIST_NO_DATA3:
 			tv_type3_num.setVisibility(View.GONE);
 			break;

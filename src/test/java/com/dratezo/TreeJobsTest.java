@@ -1,0 +1,174 @@
+package com.dratezo;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dratezo.bean.User;
+import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
+import com.dratezo.cloud.GetVCodeReq;
+import com.dratezo.cloud.RegistReq;
+import com.dratezo.widget.TreeDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import shopstub.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TreeJobsTest {
+
+    /** Seeded for these tests: a three-star member with balances, one direct and one indirect recommend. */
+    static final String MEMBER = "13814140001";
+
+    @Before
+    public void server() {
+        Session.server();
+    }
+
+    /** Sends a request as the app does and waits for its answer. */
+    static BaseResponse send(BaseRequest req) {
+        final AtomicBoolean done = new AtomicBoolean();
+        req.setListener(new BaseRequest.ResponseListener() {
+            public void onResponse(BaseRequest request) {
+                done.set(true);
+            }
+
+            public void onResponseError(BaseRequest request) {
+                done.set(true);
+            }
+        });
+        req.doRequest();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return done.get();
+            }
+        });
+        return req.getResponse();
+    }
+
+    static String text(MainAct main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static int levelIcon(MainAct main) {
+        return shadowOf(((ImageView) main.findViewById(R.id.fragment_tree_iv_level)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Opens MainAct's second tab and waits for the account info (its progress shows until the answer). */
+    static MainAct openTreeTab() {
+        final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main.findViewById(R.id.main_ll_tab2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.fragment_tree_ll_process).getVisibility() == View.GONE;
+            }
+        });
+        return main;
+    }
+
+    static void login(String phone) {
+        Session.login(phone, Session.PASSWORD);
+    }
+
+    @Test
+    public void treeTabShowsLevelBalancesRecommendsAndRebateTotal() {
+        login(MEMBER);
+        MainAct main = openTreeTab();
+        assertEquals(R.drawable.lv_3, levelIcon(main));
+        assertEquals("阿树", text(main, R.id.fragmeng_tree_mobile));
+        assertEquals("120.5", text(main, R.id.fragmeng_tree_tv_tree_balance));
+        assertEquals("260.0", text(main, R.id.fragmeng_tree_tv_account_balance));
+        assertEquals("直推1人", text(main, R.id.fragmeng_tree_tv_d_recommendcount));
+        assertEquals("间推1人", text(main, R.id.fragmeng_tree_tv_u_recommendcount));
+        assertEquals("返利总额：420.0元", text(main, R.id.fragmeng_tree_tv_rebate_total));
+        assertEquals(View.GONE, main.findViewById(R.id.iv_upgrade).getVisibility());
+    }
+
+    @Test
+    public void userWhoHasNotJoinedJoinsFromTheDialog() {
+        String phone = "13714140001";
+        GetVCodeReq code = new GetVCodeReq(RuntimeEnvironment.getApplication());
+        code.phone = phone;
+        code.type = "1";
+        send(code);
+        RegistReq reg = new RegistReq(RuntimeEnvironment.getApplication());
+        reg.phone = phone;
+        reg.vcode = ShopServer.lastCode(phone);
+        reg.pwd = Session.PASSWORD;
+        assertEquals(200, send(reg).getResultProto());
+        login(phone);
+
+        openTreeTab();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof TreeDialog) dialog = shown;
+        }
+        dialog.findViewById(R.id.dialog_btn).performClick();
+        AccountJobsTest.toastIs("成功加入富贵体系");
+        assertFalse(dialog.isShowing());
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), GetUserService.class));
+        Session.runServices();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return User.getUserInfo().isjoin == 1;
+            }
+        });
+    }
+
+    @Test
+    public void upgradeIconUpgradesThenGetUserServiceRefreshesTheUser() {
+        login("13814140004");
+        final MainAct main = openTreeTab();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        assertEquals(R.drawable.lv_2, levelIcon(main));
+        main.findViewById(R.id.iv_upgrade).performClick();
+        AccountJobsTest.toastIs("晋升成功");
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return levelIcon(main) == R.drawable.lv_3;
+            }
+        });
+        main.findViewById(R.id.iv_upgrade).performClick();
+        AccountJobsTest.toastIs("已参加过晋升活动");
+
+        Session.runServices();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(User.getUserInfo().upgrade);
+            }
+        });
+        assertEquals(View.GONE, openTreeTab().findViewById(R.id.iv_upgrade).getVisibility());
+    }
+
+    @Test
+    public void upgradeIsRefusedToNonMembersTopLevelAndZeroStarUsers() {
+        String[][] cases = {
+                {"13814140003", "请先加入富贵体系"},
+                {"13814140005", "已为最高级别"},
+                {"13814140002", "只有一星以上的会员才享受该活动"}};
+        for (String[] c : cases) {
+            login(c[0]);
+            MainAct main = openTreeTab();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.iv_upgrade).getVisibility());
+            main.findViewById(R.id.iv_upgrade).performClick();
+            AccountJobsTest.toastIs(c[1]);
+        }
+    }
+}
