@@ -1,7 +1,6 @@
 package com.dratezo;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;

@@ -74,12 +74,12 @@ public class AddressJobsTest {
     }
 
     private static ArrayList<ReceiptAddress> serverAddresses() {
-        return ((GetReceiptAddressResp) CartJobsTest.send(new GetReceiptAddressReq(RuntimeEnvironment.getApplication()))).getReceiptAddressList();
+        return ((GetReceiptAddressResp) Session.send(new GetReceiptAddressReq(RuntimeEnvironment.getApplication()))).getReceiptAddressList();
     }
 
     @Test
     public void addressesAddOneMakeAnotherTheDefaultAndDeleteIt() {
-        CartJobsTest.newUser();
+        Session.newUser();
         MainAct main = AccountJobsTest.openMyTab();
         main.findViewById(R.id.rl_address_my).performClick();
         ReceiptAct list = Robolectric.buildActivity(ReceiptAct_.class, AccountJobsTest.nextStarted(main)).setup().get();
@@ -105,7 +105,7 @@ public class AddressJobsTest {
 
     @Test
     public void anEditedAddressKeepsItsRegionAndTheListShowsTheEdit() {
-        CartJobsTest.newUser();
+        Session.newUser();
         SetAddressReq seed = new SetAddressReq(RuntimeEnvironment.getApplication());
         seed.receipt_name = "钱八";
         seed.receipt_phone = "13612128888";
@@ -114,7 +114,7 @@ public class AddressJobsTest {
         seed.receipt_region = "南山区";
         seed.receipt_details = "科技园5号";
         seed.is_default = "1";
-        assertEquals(200, CartJobsTest.send(seed).getResultProto());
+        assertEquals(200, Session.send(seed).getResultProto());
         ReceiptAct list = Robolectric.buildActivity(ReceiptAct_.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.lv_receipt);
         Wait.until(() -> rows.getChildCount() > 1);

@@ -145,7 +145,7 @@ public class BalanceJobsTest {
         card.account = "6222020000001414";
         card.name = "李四";
         card.idCard = "110101199001011414";
-        assertEquals(200, TreeJobsTest.send(card).getResultProto());
+        assertEquals(200, Session.send(card).getResultProto());
         MainAct main = TreeJobsTest.openTreeTab();
         moveMoney(main, R.id.bt_withdrawcash, "100", "提现成功！");
         waitText(main, R.id.fragmeng_tree_tv_account_balance, "200.0");

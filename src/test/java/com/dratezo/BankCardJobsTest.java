@@ -10,11 +10,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dratezo.bean.User;
-import com.dratezo.cloud.BaseRequest;
 import com.dratezo.cloud.BundBankCardReq;
 import com.dratezo.cloud.CertificateReq;
-import com.dratezo.cloud.GetVCodeReq;
-import com.dratezo.cloud.RegistReq;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import shopstub.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,49 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BankCardJobsTest {
 
-    private static int next;
-
     static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs one of the app's requests and waits for its answer. */
-    static BaseRequest call(BaseRequest req) {
-        final AtomicBoolean done = new AtomicBoolean();
-        req.setListener(new BaseRequest.ResponseListener() {
-            public void onResponse(BaseRequest request) {
-                done.set(true);
-            }
-
-            public void onResponseError(BaseRequest request) {
-                done.set(true);
-            }
-        });
-        req.doRequest();
-        Wait.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return done.get();
-            }
-        });
-        return req;
-    }
-
-    /** Registers a phone no one has yet (code, then register) and logs it in. */
-    static User newUser() {
-        Session.server();
-        while (true) {
-            String phone = String.format("1361515%04d", ++next);
-            GetVCodeReq code = new GetVCodeReq(app());
-            code.phone = phone;
-            call(code);
-            RegistReq reg = new RegistReq(app());
-            reg.phone = phone;
-            reg.vcode = ShopServer.lastCode(phone);
-            reg.pwd = Session.PASSWORD;
-            if (call(reg).getResponse().getResultProto() == 200) {
-                return Session.login(phone, Session.PASSWORD);
-            }
-        }
     }
 
     /** The logged-in user's real-name check, as CertificateAct sends it; returns the ID number. */
@@ -86,7 +39,7 @@ public class BankCardJobsTest {
         req.name = "李四";
         req.idcard = "1101011990" + User.getUserInfo().mobile.substring(3);
         req.imageurl = "";
-        assertEquals(200, call(req).getResponse().getResultProto());
+        assertEquals(200, Session.send(req).getResultProto());
         return req.idcard;
     }
 
@@ -121,12 +74,12 @@ public class BankCardJobsTest {
         req.account = account;
         req.name = "李四";
         req.idCard = "";
-        assertEquals(200, call(req).getResponse().getResultProto());
+        assertEquals(200, Session.send(req).getResultProto());
     }
 
     @Test
     public void aCardIsAddedFromTheBankList() {
-        newUser();
+        Session.newUser();
         String idcard = certify();
         Intent toCards = fromTreeTab(R.id.fragmeng_tree_ll_bankcard);
         BankCardAct cards = Robolectric.buildActivity(BankCardAct_.class, toCards).setup().get();
@@ -159,7 +112,7 @@ public class BankCardJobsTest {
 
     @Test
     public void theDefaultCardComesFirstAndATappedCardBecomesDefault() {
-        newUser();
+        Session.newUser();
         certify();
         bind("6222000011110001");
         bind("6222000011110002");
@@ -184,7 +137,7 @@ public class BankCardJobsTest {
 
     @Test
     public void withoutRealNameTheBankListAsksForItAndShowsThePlaceholder() {
-        newUser();
+        Session.newUser();
         AddBankAct add = Robolectric.buildActivity(AddBankAct_.class).setup().get();
         AccountJobsTest.toastIs("请先实名认证");
         Spinner banks = (Spinner) add.findViewById(R.id.addbank_sp_bank_name);
@@ -195,7 +148,7 @@ public class BankCardJobsTest {
 
     @Test
     public void aFailedBankListAndARefusedCardAreToldApart() {
-        newUser();
+        Session.newUser();
         certify();
         AddBankAct add = Robolectric.buildActivity(AddBankAct_.class).setup().get();
         final Spinner banks = (Spinner) add.findViewById(R.id.addbank_sp_bank_name);

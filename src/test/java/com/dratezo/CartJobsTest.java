@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.dratezo.bean.Collection;
 import com.dratezo.bean.OrderList;
 import com.dratezo.bean.ShopCartList;
-import com.dratezo.cloud.BaseRequest;
-import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.EditCollectionReq;
 import com.dratezo.cloud.EditShopCartReq;
 import com.dratezo.cloud.GetCollectionReq;
@@ -22,8 +20,6 @@ import com.dratezo.cloud.GetOrderListReq;
 import com.dratezo.cloud.GetOrderListResp;
 import com.dratezo.cloud.GetShopCartListReq;
 import com.dratezo.cloud.GetShopCartListResp;
-import com.dratezo.cloud.GetVCodeReq;
-import com.dratezo.cloud.RegistReq;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import shopstub.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,42 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 
-    private static int users;
-
     @Before
     public void server() {
         Session.server();
-    }
-
-    static BaseResponse send(BaseRequest req) {
-        final AtomicBoolean done = new AtomicBoolean();
-        req.setListener(new BaseRequest.ResponseListener() {
-            public void onResponse(BaseRequest request) {
-                done.set(true);
-            }
-
-            public void onResponseError(BaseRequest request) {
-                done.set(true);
-            }
-        });
-        req.doRequest();
-        Wait.until(done::get);
-        return req.getResponse();
-    }
-
-    /** Registers and logs in a new user, who has no favourites, cart lines, addresses or vouchers. */
-    static void newUser() {
-        String phone = String.format("1361212%04d", ++users);
-        GetVCodeReq code = new GetVCodeReq(RuntimeEnvironment.getApplication());
-        code.phone = phone;
-        code.type = "1";
-        send(code);
-        RegistReq reg = new RegistReq(RuntimeEnvironment.getApplication());
-        reg.phone = phone;
-        reg.vcode = ShopServer.lastCode(phone);
-        reg.pwd = Session.PASSWORD;
-        assertEquals(200, send(reg).getResultProto());
-        Session.login(phone, Session.PASSWORD);
     }
 
     static String text(View parent, int id) {
@@ -128,12 +88,12 @@ public class CartJobsTest {
         req.product_id = productId;
         req.product_type = "2";
         req.product_num = "" + num;
-        assertEquals(200, send(req).getResultProto());
+        assertEquals(200, Session.send(req).getResultProto());
     }
 
     /** The cart as the stand-in holds it, "id x count" per line. */
     private static String serverCart() {
-        ArrayList<ShopCartList> lines = ((GetShopCartListResp) send(new GetShopCartListReq(RuntimeEnvironment.getApplication()))).getShopCartList();
+        ArrayList<ShopCartList> lines = ((GetShopCartListResp) Session.send(new GetShopCartListReq(RuntimeEnvironment.getApplication()))).getShopCartList();
         List<String> rows = new ArrayList<String>();
         if (lines != null) {
             for (ShopCartList l : lines) rows.add(l.product_ID + "x" + l.product_num);
@@ -149,12 +109,12 @@ public class CartJobsTest {
 
     @Test
     public void favouritesListDeleteOneAndOpenAProduct() {
-        newUser();
+        Session.newUser();
         for (String id : new String[]{"1", "4"}) {
             EditCollectionReq add = new EditCollectionReq(RuntimeEnvironment.getApplication());
             add.product_type = "1";
             add.product_id = id;
-            assertEquals(200, send(add).getResultProto());
+            assertEquals(200, Session.send(add).getResultProto());
         }
         MainAct main = AccountJobsTest.openMyTab();
         main.findViewById(R.id.rl_collction).performClick();
@@ -167,7 +127,7 @@ public class CartJobsTest {
 
         swipeAndDelete(first);
         AccountJobsTest.toastIs("删除成功");
-        ArrayList<Collection> left = ((GetCollectionResp) send(new GetCollectionReq(RuntimeEnvironment.getApplication()))).getCollection();
+        ArrayList<Collection> left = ((GetCollectionResp) Session.send(new GetCollectionReq(RuntimeEnvironment.getApplication()))).getCollection();
         assertEquals(1, left.size());
         assertEquals("4", left.get(0).product_id);
         Wait.until(() -> list.getChildCount() == 1 && "檀香线香".equals(text(list.getChildAt(0), R.id.tv_commodity_title)));
@@ -185,7 +145,7 @@ public class CartJobsTest {
 
     @Test
     public void cartChangesAQuantityDeletesALineAndSettlesTheSelectedItems() {
-        newUser();
+        Session.newUser();
         putInCart("1", 1);
         putInCart("4", 2);
         ShopCartAct cart = openCart();
@@ -214,7 +174,7 @@ public class CartJobsTest {
 
     @Test
     public void cartTotalShowsWholeYuanWhateverChangesItAndNothingSelectedIsRefused() {
-        newUser();
+        Session.newUser();
         putInCart("1", 1);
         putInCart("4", 2);
         ShopCartAct cart = Robolectric.buildActivity(ShopCartAct_.class).setup().get();
@@ -276,7 +236,7 @@ public class CartJobsTest {
         assertEquals("315.8元", text(pay.getWindow().getDecorView(), R.id.tv_money));
         GetOrderListReq orders = new GetOrderListReq(RuntimeEnvironment.getApplication());
         orders.type = "1";
-        OrderList order = ((GetOrderListResp) send(orders)).getOrderList().get(0);
+        OrderList order = ((GetOrderListResp) Session.send(orders)).getOrderList().get(0);
         assertEquals(toPay.getStringExtra("KEY_PAY"), order.order_No);
         assertEquals("315.8", order.order_price);
         assertEquals("4", order.order_num);
@@ -313,7 +273,7 @@ public class CartJobsTest {
 
     @Test
     public void aNewUserHasNoFavouritesCartOrVouchersAndMustAddAnAddressToSettle() {
-        newUser();
+        Session.newUser();
         CollectionAct favourites = Robolectric.buildActivity(CollectionAct_.class).setup().get();
         Wait.until(() -> favourites.findViewById(R.id.tv_no_collection).getVisibility() == View.VISIBLE);
         Robolectric.buildActivity(VoucherAct_.class).setup();

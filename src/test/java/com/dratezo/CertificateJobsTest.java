@@ -57,7 +57,7 @@ public class CertificateJobsTest {
 
     @Test
     public void thePhotoIsUploadedAndTheIdIsCertified() {
-        User user = BankCardJobsTest.newUser();
+        User user = Session.newUser();
         Intent toCert = BankCardJobsTest.fromTreeTab(R.id.fragmeng_tree_ll_certificate);
         CertificateAct act = Robolectric.buildActivity(CertificateAct_.class, toCert).setup().get();
         assertEquals("实名认证", text(act, R.id.tv_title));
@@ -83,7 +83,7 @@ public class CertificateJobsTest {
 
     @Test
     public void anIdTakenByAnotherOrABlankNameIsRefused() {
-        BankCardJobsTest.newUser();
+        Session.newUser();
         CertificateAct act = Robolectric.buildActivity(CertificateAct_.class).setup().get();
         submit(act, "王五", "110101199003071234");
         AccountJobsTest.toastIs("身份证已被别人认证过");

@@ -128,7 +128,7 @@ public class CommodityJobsTest {
 
     @Test
     public void productShowsItsDetailsAndGoesToCartFavouritesAndBuyNow() {
-        CartJobsTest.newUser();
+        Session.newUser();
         ShopDetailsAct act = product("1");
         loaded(act, "真丝围巾");
         assertEquals("￥128", ((TextView) act.findViewById(R.id.tv_price)).getText().toString());
@@ -139,7 +139,7 @@ public class CommodityJobsTest {
         act.findViewById(R.id.tv_join_shop_cart).performClick();
         AccountJobsTest.toastIs("操作成功");
         GetShopCartListReq cart = new GetShopCartListReq(act);
-        CartJobsTest.send(cart);
+        Session.send(cart);
         List<ShopCartList> lines = ((GetShopCartListResp) cart.getResponse()).getShopCartList();
         assertEquals(1, lines.size());
         assertEquals(1, lines.get(0).product_ID);
@@ -184,7 +184,7 @@ public class CommodityJobsTest {
 
     @Test
     public void cartOverStockAndAFavouriteTwiceAreRefused() {
-        CartJobsTest.newUser();
+        Session.newUser();
         HomeJobsTest.setCart("3", 5);
         ShopDetailsAct stale = product("3");
         loaded(stale, "手工皮包");

@@ -60,7 +60,7 @@ public class HomeJobsTest {
         req.product_id = productId;
         req.product_type = "2";
         req.product_num = String.valueOf(count);
-        CartJobsTest.send(req);
+        Session.send(req);
     }
 
     private static CommodityListAct openList(String type) {
@@ -180,7 +180,7 @@ public class HomeJobsTest {
 
     @Test
     public void cartBadgeCountsUnitsCapsAt99AndHidesWhenTheCartIsEmpty() {
-        CartJobsTest.newUser();
+        Session.newUser();
         final TextView empty = (TextView) openList("0001-0001").findViewById(R.id.tv_message_num);
         Wait.until(() -> empty.getVisibility() == View.GONE);
 

@@ -41,17 +41,17 @@ public class MsgJobsTest {
 
     /** A fresh user whose real-name check the stand-in approves at once, leaving one unread message. */
     private static String userWithAMessage() {
-        String phone = ProfileJobsTest.freshUser();
+        String phone = Session.newUser().mobile;
         CertificateReq cert = new CertificateReq(RuntimeEnvironment.getApplication());
         cert.name = "王小明";
         cert.idcard = "3301061990" + phone.substring(3);
-        assertEquals(200, ProfileJobsTest.run(cert).getResponse().getResultProto());
+        assertEquals(200, Session.send(cert).getResultProto());
         return phone;
     }
 
     private static int unreadOnTheStandIn() {
         UnReadMsgCountReq req = new UnReadMsgCountReq(RuntimeEnvironment.getApplication());
-        return ((UnReadMsgCountResp) ProfileJobsTest.run(req).getResponse()).getCount();
+        return ((UnReadMsgCountResp) Session.send(req)).getCount();
     }
 
     private static void connectivity(NetworkInfo.State state) {

@@ -17,8 +17,6 @@ import com.dratezo.bean.OffLineOrder;
 import com.dratezo.bean.OrderList;
 import com.dratezo.cloud.AccountInfoReq;
 import com.dratezo.cloud.AccountInfoResp;
-import com.dratezo.cloud.BaseRequest;
-import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.CancelOrderReq;
 import com.dratezo.cloud.GetOrderListReq;
 import com.dratezo.cloud.GetOrderListResp;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.dratezo.AccountJobsTest.nextStarted;
 import static com.dratezo.AccountJobsTest.toastIs;
@@ -59,26 +56,6 @@ public class OrderJobsTest {
         Session.login(PHONE, "123456");
     }
 
-    static BaseResponse send(BaseRequest req) {
-        final AtomicBoolean done = new AtomicBoolean();
-        req.setListener(new BaseRequest.ResponseListener() {
-            public void onResponse(BaseRequest request) {
-                done.set(true);
-            }
-
-            public void onResponseError(BaseRequest request) {
-                done.set(true);
-            }
-        });
-        req.doRequest();
-        Wait.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return done.get();
-            }
-        });
-        return req.getResponse();
-    }
-
     /** A new unpaid order to the user's address, settled as PayOrderAct does; rows are id, count, price. Returns its number. */
     static String newOrder(Object... rows) throws Exception {
         ShoppingSettlementReq req = new ShoppingSettlementReq(RuntimeEnvironment.getApplication());
@@ -88,14 +65,14 @@ public class OrderJobsTest {
         for (int i = 0; i < rows.length; i += 3) {
             req.jsonArray.put(new JSONObject().put("i1", rows[i]).put("i2", "" + rows[i + 1]).put("i3", rows[i + 2]));
         }
-        return ((ShoppingSettlementResp) send(req)).getOrderId();
+        return ((ShoppingSettlementResp) Session.send(req)).getOrderId();
     }
 
     static ArrayList<OrderList> orders(String type) {
         GetOrderListReq req = new GetOrderListReq(RuntimeEnvironment.getApplication());
         req.maxid = "0";
         req.type = type;
-        GetOrderListResp resp = (GetOrderListResp) send(req);
+        GetOrderListResp resp = (GetOrderListResp) Session.send(req);
         return resp.getResultProto() == 200 ? resp.getOrderList() : new ArrayList<OrderList>();
     }
 
@@ -109,7 +86,7 @@ public class OrderJobsTest {
     }
 
     static AccountInfo accountInfo() {
-        return ((AccountInfoResp) send(new AccountInfoReq(RuntimeEnvironment.getApplication()))).getAccountInfo();
+        return ((AccountInfoResp) Session.send(new AccountInfoReq(RuntimeEnvironment.getApplication()))).getAccountInfo();
     }
 
     static MyOrderAct myOrders(int tab) {
@@ -315,7 +292,7 @@ public class OrderJobsTest {
         String no = newOrder("4", 1, 39.9);
         CancelOrderReq cancel = new CancelOrderReq(RuntimeEnvironment.getApplication());
         cancel.orderId = order("1", no).order_id;
-        send(cancel);
+        Session.send(cancel);
         details = details(order("0", no));
         footer = row((ListView) details.findViewById(R.id.lv_order_details), 2);
         assertEquals("已取消", text(row((ListView) details.findViewById(R.id.lv_order_details), 0), R.id.tv_state));

@@ -144,7 +144,7 @@ public class PayJobsTest {
         String cancelled = newOrder("4", 1, 39.9);
         CancelOrderReq cancel = new CancelOrderReq(RuntimeEnvironment.getApplication());
         cancel.orderId = cancelled;
-        OrderJobsTest.send(cancel);
+        Session.send(cancel);
         payWith(payAct(cancelled), R.id.ll_balance, PAY_PASSWORD);
         toastIs("支付失败：订单已经支付过");
         payWith(payAct("SO0"), R.id.ll_balance, PAY_PASSWORD);
@@ -215,7 +215,7 @@ public class PayJobsTest {
         TreeChargeReq charge = new TreeChargeReq(RuntimeEnvironment.getApplication());
         charge.amount = 50;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAct_.class)
-                .putExtra("treeOrder", ((TreeChargeResp) OrderJobsTest.send(charge)).getOrderId())
+                .putExtra("treeOrder", ((TreeChargeResp) Session.send(charge)).getOrderId())
                 .putExtra("KEY_NUM", "1").putExtra("KEY_TREE", "富贵卡").putExtra("KEY_PAY_MONEY", "50");
         PayAct topUp = Robolectric.buildActivity(PayAct_.class, intent).setup().get();
         assertEquals(View.GONE, topUp.findViewById(R.id.iv_tree_card_pay).getVisibility());

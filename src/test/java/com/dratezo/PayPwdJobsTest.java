@@ -58,7 +58,7 @@ public class PayPwdJobsTest {
 
     @Test
     public void thePayPasswordIsSetWithACodeThenChanged() {
-        String phone = BankCardJobsTest.newUser().mobile;
+        String phone = Session.newUser().mobile;
         Intent toSet = BankCardJobsTest.fromTreeTab(R.id.fragmeng_tree_ll_paypwd);
         assertEquals(PayPwdAct_.class.getName(), toSet.getComponent().getClassName());
         PayPwdAct set = Robolectric.buildActivity(PayPwdAct_.class, toSet).setup().get();
@@ -79,7 +79,7 @@ public class PayPwdJobsTest {
 
     @Test
     public void aForgottenPayPasswordIsRecoveredWithCodeAndIdNumber() {
-        String phone = BankCardJobsTest.newUser().mobile;
+        String phone = Session.newUser().mobile;
         String idcard = BankCardJobsTest.certify();
         UpdatePayPwdAct update = Robolectric.buildActivity(UpdatePayPwdAct_.class).setup().get();
         update.findViewById(R.id.updatepaypwd_tv_forget).performClick();
@@ -96,7 +96,7 @@ public class PayPwdJobsTest {
 
     @Test
     public void refusedSetsAndChangesAreTold() {
-        String phone = BankCardJobsTest.newUser().mobile;
+        String phone = Session.newUser().mobile;
         PayPwdAct set = Robolectric.buildActivity(PayPwdAct_.class).setup().get();
         type(set, R.id.paypwd_ed_verifcode, other(ShopServer.lastCode(phone)));
         type(set, R.id.paypwd_ed_pwd, "111111");
@@ -106,7 +106,7 @@ public class PayPwdJobsTest {
         SetPayPwdReq req = new SetPayPwdReq(BankCardJobsTest.app());
         req.vcode = ShopServer.lastCode(phone);
         req.pwd = "111111";
-        assertEquals(200, BankCardJobsTest.call(req).getResponse().getResultProto());
+        assertEquals(200, Session.send(req).getResultProto());
         change("111111", "", "");
         AccountJobsTest.toastIs("两次密码不能为空");
         change("111111", "222222", "222223");
@@ -119,7 +119,7 @@ public class PayPwdJobsTest {
 
     @Test
     public void refusedRecoveriesAreTold() {
-        String phone = BankCardJobsTest.newUser().mobile;
+        String phone = Session.newUser().mobile;
         FindPayPwdAct find = Robolectric.buildActivity(FindPayPwdAct_.class).setup().get();
         recover(find, "", ShopServer.lastCode(phone));
         AccountJobsTest.toastIs("身份证号为空");
@@ -136,7 +136,7 @@ public class PayPwdJobsTest {
 
         GetVCodeReq again = new GetVCodeReq(BankCardJobsTest.app());
         again.phone = phone;
-        BankCardJobsTest.call(again);
+        Session.send(again);
         recover(find, idcard, ShopServer.lastCode(phone));
         AccountJobsTest.toastIs("验证码已失效");
     }

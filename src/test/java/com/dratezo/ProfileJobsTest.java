@@ -8,9 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratezo.bean.User;
-import com.dratezo.cloud.BaseRequest;
-import com.dratezo.cloud.GetVCodeReq;
-import com.dratezo.cloud.RegistReq;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.Before;
@@ -23,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import shopstub.ShopServer;
 
@@ -38,48 +34,9 @@ public class ProfileJobsTest {
     /** Seeded with one order to ship and two to receive, none to pay. */
     private static final String ORDERS_PHONE = "13816160001";
 
-    private static long nextPhone = 13616000000L + System.currentTimeMillis() % 100000 * 10;
-
     @Before
     public void server() {
         Session.server();
-    }
-
-    /** Runs one of the app's requests and waits for its answer. */
-    static BaseRequest run(BaseRequest req) {
-        final AtomicBoolean done = new AtomicBoolean();
-        req.setListener(new BaseRequest.ResponseListener() {
-            public void onResponse(BaseRequest request) {
-                done.set(true);
-            }
-
-            public void onResponseError(BaseRequest request) {
-                done.set(true);
-            }
-        });
-        req.doRequest();
-        Wait.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return done.get();
-            }
-        });
-        return req;
-    }
-
-    /** Registers a new phone with the password 123456 and logs it in; returns the phone. */
-    static String freshUser() {
-        Session.server();
-        String phone = String.valueOf(++nextPhone);
-        GetVCodeReq code = new GetVCodeReq(RuntimeEnvironment.getApplication());
-        code.phone = phone;
-        run(code);
-        RegistReq reg = new RegistReq(RuntimeEnvironment.getApplication());
-        reg.phone = phone;
-        reg.vcode = ShopServer.lastCode(phone);
-        reg.pwd = Session.PASSWORD;
-        assertEquals(200, run(reg).getResponse().getResultProto());
-        Session.login(phone, Session.PASSWORD);
-        return phone;
     }
 
     static DialogFragment dialog(android.support.v4.app.FragmentActivity act, String tag) {
@@ -97,7 +54,7 @@ public class ProfileJobsTest {
 
     @Test
     public void myInfoChangesTheNicknameAndTheAvatar() {
-        String phone = freshUser();
+        String phone = Session.newUser().mobile;
         MainAct main = AccountJobsTest.openMyTab();
         main.findViewById(R.id.rl_my_info).performClick();
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct_.class, AccountJobsTest.nextStarted(main)).setup().get();
@@ -133,7 +90,7 @@ public class ProfileJobsTest {
 
     @Test
     public void changedLoginPasswordLogsOutThenLogsIn() {
-        String phone = freshUser();
+        String phone = Session.newUser().mobile;
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct_.class).setup().get();
         info.findViewById(R.id.ll_my_password).performClick();
         FindPwdAct find = Robolectric.buildActivity(FindPwdAct_.class, shadowOf(info).getNextStartedActivity()).setup().get();
@@ -162,7 +119,7 @@ public class ProfileJobsTest {
 
     @Test
     public void newPasswordIsRefusedWhenEmptyDifferentOrWithAWrongCode() {
-        String phone = freshUser();
+        String phone = Session.newUser().mobile;
         String code = ShopServer.lastCode(phone);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPwdAct_.class)
                 .putExtra("KEY_CODE_TYPE", code.equals("000000") ? "111111" : "000000")

@@ -50,8 +50,8 @@ public class RecommenderJobsTest {
 
     @Test
     public void aRecommenderIsSetByPhoneAndThenOnlyShown() {
-        String recommender = BankCardJobsTest.newUser().mobile;
-        BankCardJobsTest.newUser();
+        String recommender = Session.newUser().mobile;
+        Session.newUser();
         Intent toRec = fromMyTab(R.id.fragmeng_my_rec);
         RecommenderAct act = Robolectric.buildActivity(RecommenderAct_.class, toRec).setup().get();
         recommend(act, recommender);
@@ -122,14 +122,14 @@ public class RecommenderJobsTest {
         for (int i = 0; i < 3; i++) {
             View r = BankCardJobsTest.row(entries, i);
             totals.add(text(r, R.id.item_tv_total));
-            assertEquals("直推返利", text(r, R.id.item_tv_source));
+            assertEquals("直接返利", text(r, R.id.item_tv_source));
         }
         assertEquals(Arrays.asList("30.0", "20.0", "50.0"), totals);
     }
 
     @Test
     public void badPhonesUnknownRecommendersAndOthersDetailsAreRefused() {
-        BankCardJobsTest.newUser();
+        Session.newUser();
         RecommenderAct act = Robolectric.buildActivity(RecommenderAct_.class).setup().get();
         recommend(act, "1380013800");
         AccountJobsTest.toastIs("手机号格式不正确");

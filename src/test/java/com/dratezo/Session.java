@@ -6,8 +6,11 @@ import android.text.TextUtils;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
+import com.dratezo.cloud.GetVCodeReq;
 import com.dratezo.cloud.LoginReq;
 import com.dratezo.cloud.LoginResp;
+import com.dratezo.cloud.RegistReq;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,8 @@ public final class Session {
     public static final String PASSWORD = "123456";
     public static final String PAY_PASSWORD = "654321";
 
+    private static int users;
+
     private Session() {
     }
 
@@ -33,12 +38,8 @@ public final class Session {
         ShopServer.start();
     }
 
-    public static User login(String phone, String password) {
-        server();
-        final LoginReq req = new LoginReq(RuntimeEnvironment.getApplication());
-        req.phone = phone;
-        req.pwd = password;
-        req.type = "1";
+    /** Sends one of the app's requests as the app does and waits for its answer. */
+    public static BaseResponse send(BaseRequest req) {
         final AtomicBoolean done = new AtomicBoolean();
         req.setListener(new BaseRequest.ResponseListener() {
             public void onResponse(BaseRequest request) {
@@ -55,7 +56,34 @@ public final class Session {
                 return done.get();
             }
         });
-        ((LoginResp) req.getResponse()).getUser().updateUser();
+        return req.getResponse();
+    }
+
+    /** Registers a phone no one has yet (a code, then RegistReq with PASSWORD) and logs it in. */
+    public static User newUser() {
+        server();
+        while (true) {
+            String phone = String.format("1361515%04d", ++users);
+            GetVCodeReq code = new GetVCodeReq(RuntimeEnvironment.getApplication());
+            code.phone = phone;
+            send(code);
+            RegistReq reg = new RegistReq(RuntimeEnvironment.getApplication());
+            reg.phone = phone;
+            reg.vcode = ShopServer.lastCode(phone);
+            reg.pwd = PASSWORD;
+            if (send(reg).getResultProto() == 200) {
+                return login(phone, PASSWORD);
+            }
+        }
+    }
+
+    public static User login(String phone, String password) {
+        server();
+        LoginReq req = new LoginReq(RuntimeEnvironment.getApplication());
+        req.phone = phone;
+        req.pwd = password;
+        req.type = "1";
+        ((LoginResp) send(req)).getUser().updateUser();
         RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), GetUserService.class));
         runServices();
         Wait.until(new Callable<Boolean>() {

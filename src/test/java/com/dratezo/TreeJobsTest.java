@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratezo.bean.User;
-import com.dratezo.cloud.BaseRequest;
-import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetVCodeReq;
 import com.dratezo.cloud.RegistReq;
 import com.dratezo.widget.TreeDialog;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import shopstub.ShopServer;
 
@@ -39,27 +36,6 @@ public class TreeJobsTest {
     @Before
     public void server() {
         Session.server();
-    }
-
-    /** Sends a request as the app does and waits for its answer. */
-    static BaseResponse send(BaseRequest req) {
-        final AtomicBoolean done = new AtomicBoolean();
-        req.setListener(new BaseRequest.ResponseListener() {
-            public void onResponse(BaseRequest request) {
-                done.set(true);
-            }
-
-            public void onResponseError(BaseRequest request) {
-                done.set(true);
-            }
-        });
-        req.doRequest();
-        Wait.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return done.get();
-            }
-        });
-        return req.getResponse();
     }
 
     static String text(MainAct main, int id) {
@@ -107,12 +83,12 @@ public class TreeJobsTest {
         GetVCodeReq code = new GetVCodeReq(RuntimeEnvironment.getApplication());
         code.phone = phone;
         code.type = "1";
-        send(code);
+        Session.send(code);
         RegistReq reg = new RegistReq(RuntimeEnvironment.getApplication());
         reg.phone = phone;
         reg.vcode = ShopServer.lastCode(phone);
         reg.pwd = Session.PASSWORD;
-        assertEquals(200, send(reg).getResultProto());
+        assertEquals(200, Session.send(reg).getResultProto());
         login(phone);
 
         openTreeTab();
