@@ -43,7 +43,6 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 	private static final String type_he = "0001-0003";
 	private static final String type_ming = "0001-0001";
 	private static final String type_xiang = "0001-0002";
-	private static final int LIST_SUCCESS = 1000;
 	private static final int SHOP_CART_NUM_SUCCESS = 1001;
 	private static final int LIST_ONLOADMORE = 1002;
 	private static final int SHOP_CART_NUM_FAIL = 1003;
@@ -225,9 +224,6 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 	{
 		switch (msg)
 		{
-			case LIST_SUCCESS:
-				myAdapter.notifyDataSetChanged();
-				break;
 			case SHOP_CART_NUM_SUCCESS:
 				// A count of 0 leaves the previous badge text unchanged. Above 99 it is capped,
 				// e.g. three lines of 40 units give 120, shown as "99+".

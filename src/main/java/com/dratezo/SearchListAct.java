@@ -36,7 +36,6 @@ public class SearchListAct extends BaseAct implements XListView.IXListViewListen
 	 * The type codes match the first part of sort: 1 for quantity, 2 for price.
 	 */
 	private static final int price_type = 2; // 价格重排
-	private static final int LIST_SUCCESS = 1000; // 加载成功
 	private static final int LIST_FAIL = 1001; // 搜索无数据
 	private static final int LIST_ONLOADMORE = 1002; // 上拉加载更多
 	private static final int num_type = 1;
@@ -125,10 +124,6 @@ public class SearchListAct extends BaseAct implements XListView.IXListViewListen
 	void publishProgress(int msg) {
 
 		switch (msg) {
-
-		case LIST_SUCCESS:
-			myAdapter.notifyDataSetChanged();
-			break;
 
 		case LIST_FAIL:
 			// Only init enables load more, so once no data comes back it stays off for this
