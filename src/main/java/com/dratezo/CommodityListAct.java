@@ -43,6 +43,7 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 	private static final String type_he = "0001-0003";
 	private static final String type_ming = "0001-0001";
 	private static final String type_xiang = "0001-0002";
+	private static final int LIST_SUCCESS = 1000;
 	private static final int SHOP_CART_NUM_SUCCESS = 1001;
 	private static final int LIST_ONLOADMORE = 1002;
 	private static final int SHOP_CART_NUM_FAIL = 1003;
@@ -224,6 +225,9 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 	{
 		switch (msg)
 		{
+			case LIST_SUCCESS:
+				myAdapter.notifyDataSetChanged();
+				break;
 			case SHOP_CART_NUM_SUCCESS:
 				// A count of 0 leaves the previous badge text unchanged. Above 99 it is capped,
 				// e.g. three lines of 40 units give 120, shown as "99+".
@@ -420,35 +424,27 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 				// code or a transport error leaves the list as it is.
 				if (resp.getResultProto() == 200)
 				{
-					final ArrayList<RecommendCommoditiesType> recommendCommoditiesType = resp.getRecommendCommoditiesType();
-					// The list changes on the UI thread, together with the adapter's notification.
-					runOnUiThread(new Runnable()
+					ArrayList<RecommendCommoditiesType> recommendCommoditiesType = resp.getRecommendCommoditiesType();
+					// "1" replaces the list and "2" appends to it, so only a full reload drops
+					// older items.
+					if (refreshState.equals("1"))
 					{
-						@Override
-						public void run()
-						{
-							// "1" replaces the list and "2" appends to it, so only a full reload drops
-							// older items.
-							if (refreshState.equals("1"))
-							{
-								mCommodity.clear();
-							}
-							else
-							{
-								publishProgress(LIST_ONLOADMORE);
-							}
-							mCommodity.addAll(recommendCommoditiesType);
-							if (mType.equals(type_he))
-							{
-								
-							}
-							else if (mType.equals(type_xiu))
-							{
-								
-							}
-							myAdapter.notifyDataSetChanged();
-						}
-					});
+						mCommodity.clear();
+					}
+					else
+					{
+						publishProgress(LIST_ONLOADMORE);
+					}
+					mCommodity.addAll(recommendCommoditiesType);
+					if (mType.equals(type_he))
+					{
+						
+					}
+					else if (mType.equals(type_xiu))
+					{
+						
+					}
+					publishProgress(LIST_SUCCESS);
 				}
 				else
 				{

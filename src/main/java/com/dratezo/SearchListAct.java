@@ -36,6 +36,7 @@ public class SearchListAct extends BaseAct implements XListView.IXListViewListen
 	 * The type codes match the first part of sort: 1 for quantity, 2 for price.
 	 */
 	private static final int price_type = 2; // 价格重排
+	private static final int LIST_SUCCESS = 1000; // 加载成功
 	private static final int LIST_FAIL = 1001; // 搜索无数据
 	private static final int LIST_ONLOADMORE = 1002; // 上拉加载更多
 	private static final int num_type = 1;
@@ -125,6 +126,10 @@ public class SearchListAct extends BaseAct implements XListView.IXListViewListen
 
 		switch (msg) {
 
+		case LIST_SUCCESS:
+			myAdapter.notifyDataSetChanged();
+			break;
+
 		case LIST_FAIL:
 			// Only init enables load more, so once no data comes back it stays off for this
 			// screen.
@@ -168,21 +173,15 @@ public class SearchListAct extends BaseAct implements XListView.IXListViewListen
 				MyLog.e("getResultProto", resp.getResultProto() + "");
 				if (resp.getResultProto() == 200) {
 
-					final ArrayList<SearchList> searchList = resp.getSearchList();
-					// The list changes on the UI thread, together with the adapter's notification.
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							// "1" replaces the list and any other state appends to it.
-							if (refreshState.equals("1")) {
-								mCommodity.clear();
-							} else {
-								publishProgress(LIST_ONLOADMORE);
-							}
-							mCommodity.addAll(searchList);
-							myAdapter.notifyDataSetChanged();
-						}
-					});
+					ArrayList<SearchList> searchList = resp.getSearchList();
+					// "1" replaces the list and any other state appends to it.
+					if (refreshState.equals("1")) {
+						mCommodity.clear();
+					} else {
+						publishProgress(LIST_ONLOADMORE);
+					}
+					mCommodity.addAll(searchList);
+					publishProgress(LIST_SUCCESS);
 
 					MyLog.e("searchList", searchList.toString());
 				} else if (resp.getResultProto() == 201) {// 搜索无数据

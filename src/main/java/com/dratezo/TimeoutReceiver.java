@@ -3,8 +3,6 @@ package com.dratezo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dratezo.cloud.BaseRequest;
 import com.dratezo.cloud.UnReadMsgCountReq;
@@ -30,7 +28,6 @@ public class TimeoutReceiver extends BroadcastReceiver {
     public static void receiveMailNow(Context context) {
         context.startService(new Intent(context, GetMsgService.class));
 
-        final Handler handler = new Handler(Looper.getMainLooper());
         UnReadMsgCountReq req = new UnReadMsgCountReq(context);
         req.setListener(new BaseRequest.ResponseListener() {
 
@@ -43,16 +40,8 @@ public class TimeoutReceiver extends BroadcastReceiver {
             public void onResponse(BaseRequest request) {
                 UnReadMsgCountResp resp = (UnReadMsgCountResp) request.getResponse();
                 if (resp.getResultProto() == 200) {
-                    final int count = resp.getCount();
-                    // The count and the event go through the main thread, where onEvent updates
-                    // the title views.
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            BaseAct.unReadMsgCount = count;
-                            EventBus.getDefault().post(new EventBusMessage(4));
-                        }
-                    });
+                    BaseAct.unReadMsgCount = resp.getCount();
+                    EventBus.getDefault().post(new EventBusMessage(4));
                 } else {
                     MyLog.d(TAG, "get unread msg count failed");
                 }

@@ -1,6 +1,8 @@
 package com.dratezo.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import cn.zenravik.AppConfig;
@@ -47,7 +49,7 @@ final class RequestManager {
   }
 
   /**
-   * Runs off the calling thread, and the listener callbacks below are invoked on this thread too.
+   * Runs off the calling thread; the listener callbacks below are posted to the main thread.
    */
   private class TaskThread extends Thread {
     @Override
@@ -118,12 +120,19 @@ final class RequestManager {
         MyLog.d(TAG, e.toString() + e.getMessage());
       }
 
-      // all done. notify success or error
-      if (mBaseResponse.mStatusCode != 200 || bad) {
-        notifyResponseError(mBaseRequest);
-      } else {
-        notifyResponse(mBaseRequest);
-      }
+      // all done. notify success or error on the main thread, where the screens' lists and
+      // their adapters live, so a listener's change to a list comes before its notification.
+      final boolean failed = mBaseResponse.mStatusCode != 200 || bad;
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override
+        public void run() {
+          if (failed) {
+            notifyResponseError(mBaseRequest);
+          } else {
+            notifyResponse(mBaseRequest);
+          }
+        }
+      });
       mCanceled = true;
     }
   }
