@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratezo.bean.User;
+import com.dratezo.cloud.OkOrderReq;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.Before;
@@ -142,7 +143,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void myTabBadgesCountTheOrdersAndHoldWhileTheyRefresh() {
+    public void myTabBadgesCountTheOrdersHoldWhileTheyRefreshAndClearWhenNoneAreLeft() {
         Session.login(ORDERS_PHONE, Session.PASSWORD);
         ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
         controller.get().findViewById(R.id.main_ll_tab3).performClick();
@@ -160,7 +161,7 @@ public class ProfileJobsTest {
 
         toShip.setText("");
         toReceive.setText("");
-        controller.pause().stop().start().resume();
+        controller.pause().stop().restart().resume();
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
                 assertEquals(View.VISIBLE, toShip.getVisibility());
@@ -169,5 +170,13 @@ public class ProfileJobsTest {
             }
         });
         assertEquals(View.GONE, toPay.getVisibility());
+
+        for (String id : new String[] {"1602", "1603"}) {
+            OkOrderReq ok = new OkOrderReq(RuntimeEnvironment.getApplication());
+            ok.orderId = id;
+            assertEquals(200, Session.send(ok).getResultProto());
+        }
+        controller.pause().stop().restart().resume();
+        Wait.until(() -> toReceive.getVisibility() == View.GONE);
     }
 }

@@ -522,6 +522,8 @@ public class MyFragment extends BaseFragment {
 						publishProgress(LIST_NO_DATA1);
 					} else if (type.equals("2")) {
 						publishProgress(LIST_NO_DATA2);
+					} else if (type.equals("3")) {
+						publishProgress(LIST_NO_DATA3);
 					}
 				}
 			}
