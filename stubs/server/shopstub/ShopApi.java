@@ -697,7 +697,7 @@ class ShopApi {
             if ("tree-in".equals(e.kind)) in.add(o("i1", e.id, "i2", ShopState.money(e.total), "i3", e.date, "i4", e.source));
             if ("tree-out".equals(e.kind)) out.add(o("i1", e.id, "i2", e.orderNo, "i3", e.date, "i4", ShopState.money(e.total)));
         }
-        if (in.size() == 0 && out.size() == 0) return r(201);
+        if (in.size() == 0) return r(201);
         JsonObject data = o("d1", in);
         if (out.size() > 0) data.add("d2", out);
         return r(OK, data);
@@ -714,7 +714,7 @@ class ShopApi {
             }
             if ("acct-out".equals(e.kind)) out.add(o("i1", e.id, "i2", e.orderNo, "i3", e.date, "i4", e.total));
         }
-        if (in.size() == 0 && out.size() == 0) return r(201);
+        if (in.size() == 0) return r(201);
         return r(OK, o("d1", in, "d2", out));
     }
 

@@ -134,6 +134,10 @@ public class BalanceJobsTest {
         moveMoney(main, R.id.rl_card, "50", "转入成功！");
         waitText(main, R.id.fragmeng_tree_tv_account_balance, "250.0");
         assertEquals("150.0", TreeJobsTest.text(main, R.id.fragmeng_tree_tv_tree_balance));
+
+        main.findViewById(R.id.rl2).performClick();
+        Robolectric.buildActivity(AccountTotalDetailAct_.class, AccountJobsTest.nextStarted(main)).setup();
+        AccountJobsTest.toastIs("获取明细失败");
     }
 
     @Test
