@@ -43,6 +43,7 @@ public class ScoreAct extends Activity {
 
 	@AfterViews
 	void init() {
+		getScoreList();
 	}
 	
 	private void getScoreList() {
@@ -57,6 +58,7 @@ public class ScoreAct extends Activity {
 				if (resp.getResultProto() == 200) {
 					scoreList = resp.getScoreList();
 					MyLog.e("scoreList", scoreList.toString());
+					lv_score.setAdapter(new MyAdapter());
 				}
 			}
 
@@ -109,7 +111,11 @@ public class ScoreAct extends Activity {
 		}
 
 		private void bindListItem(ViewHolder holder, int position) {
-			
+			Score score = scoreList.get(position);
+			holder.item_tv_name.setText(score.score_name);
+			holder.item_tv_comment.setText(score.score_title);
+			holder.item_tv_time.setText(score.score_time);
+			holder.ratingBar.setRating(Float.parseFloat(score.score_star));
 		}
 
 		/**

@@ -121,6 +121,7 @@ public class BankCardJobsTest {
         waitForRows(list, 2);
         assertEquals("尾号：0002", tail(list, 0));
         assertEquals("尾号：0001", tail(list, 1));
+        assertEquals(View.GONE, cards.findViewById(R.id.tv_no_card).getVisibility());
 
         row(list, 1).performClick();
         Wait.until(new Callable<Boolean>() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dratezo.bean.Search;
@@ -31,6 +32,7 @@ import java.util.List;
 import static com.dratezo.HomeJobsTest.shows;
 import static com.dratezo.CartJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,11 @@ public class CommodityJobsTest {
         ShopDetailsAct act = product("1");
         loaded(act, "真丝围巾");
         assertEquals("￥128", ((TextView) act.findViewById(R.id.tv_price)).getText().toString());
+        String tags = "";
+        for (int id : new int[] {R.id.iv_tab1, R.id.iv_tab2, R.id.iv_tab3, R.id.iv_tab4}) {
+            tags += act.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0";
+        }
+        assertEquals("1001", tags);
         final ViewPager pager = (ViewPager) act.findViewById(R.id.pager_details);
         Wait.until(() -> pager.getChildCount() > 0);
         assertEquals(50000, pager.getCurrentItem());
@@ -157,6 +164,21 @@ public class CommodityJobsTest {
         assertEquals(PayOrderAct_.class.getName(), toPay.getComponent().getClassName());
         PayOrderAct pay = Robolectric.buildActivity(PayOrderAct_.class, toPay).setup().get();
         assertEquals("￥384.0", ((TextView) pay.findViewById(R.id.tv_total_money)).getText().toString());
+    }
+
+    @Test
+    public void reviewRowShowsTheProductsReviews() {
+        ShopDetailsAct act = product("2");
+        act.findViewById(R.id.rl_commodity_evaluation).performClick();
+        ScoreAct score = Robolectric.buildActivity(ScoreAct_.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) score.findViewById(R.id.lv_score);
+        Wait.until(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("138****8000", text(row, R.id.item_tv_name));
+        assertEquals("质量很好，包装精美。", text(row, R.id.item_tv_comment));
+        assertTrue(text(row, R.id.item_tv_time).matches("\\d{4}-\\d{2}-\\d{2}.*"));
+        assertEquals(5f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
     }
 
     @Test
