@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,14 +32,10 @@ public class BalanceJobsTest {
         Session.server();
     }
 
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     private static void waitText(final MainAct main, final int id, final String value) {
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
-                return value.equals(TreeJobsTest.text(main, id));
+                return value.equals(text(main, id));
             }
         });
     }
@@ -130,10 +127,10 @@ public class BalanceJobsTest {
     public void movingMoneyToTheTreeCardShowsBothNewBalancesOnTheTreeTab() {
         TreeJobsTest.login("13814140006");
         MainAct main = TreeJobsTest.openTreeTab();
-        assertEquals("300.0", TreeJobsTest.text(main, R.id.fragmeng_tree_tv_account_balance));
+        assertEquals("300.0", text(main, R.id.fragmeng_tree_tv_account_balance));
         moveMoney(main, R.id.rl_card, "50", "转入成功！");
         waitText(main, R.id.fragmeng_tree_tv_account_balance, "250.0");
-        assertEquals("150.0", TreeJobsTest.text(main, R.id.fragmeng_tree_tv_tree_balance));
+        assertEquals("150.0", text(main, R.id.fragmeng_tree_tv_tree_balance));
 
         main.findViewById(R.id.rl2).performClick();
         Robolectric.buildActivity(AccountTotalDetailAct_.class, AccountJobsTest.nextStarted(main)).setup();

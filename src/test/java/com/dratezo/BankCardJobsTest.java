@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static com.dratezo.OrderJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +50,6 @@ public class BankCardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(viewId).performClick();
         return AccountJobsTest.nextStarted(main);
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static String tail(ListView list, int position) {

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dratezo.bean.User;
 
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,10 +49,6 @@ public class CertificateJobsTest {
         ((EditText) act.findViewById(R.id.certificate_ed_realname)).setText(name);
         ((EditText) act.findViewById(R.id.certificate_ed_idcard)).setText(idcard);
         act.findViewById(R.id.certificate_btn_summit).performClick();
-    }
-
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.dratezo.HomeJobsTest.shows;
-import static com.dratezo.CartJobsTest.text;
+import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

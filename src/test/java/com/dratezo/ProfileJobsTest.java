@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import shopstub.ShopServer;
 
+import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +44,6 @@ public class ProfileJobsTest {
     static DialogFragment dialog(android.support.v4.app.FragmentActivity act, String tag) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return (DialogFragment) act.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int imageOf(View root, int id) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dratezo.bean.User;
@@ -24,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +32,6 @@ import static org.junit.Assert.assertTrue;
 public class RecommenderJobsTest {
 
     private static final String RECOMMENDED = "13900139000";
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     private static Intent fromMyTab(int viewId) {
         MainAct main = AccountJobsTest.openMyTab();
@@ -100,7 +96,7 @@ public class RecommenderJobsTest {
         });
         View row = null;
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View r = BankCardJobsTest.row(lv, i);
+            View r = OrderJobsTest.row(lv, i);
             if (text(r, R.id.item_tv_account).equals(RECOMMENDED)) row = r;
         }
         assertEquals("100.0", text(row, R.id.item_tv_total));
@@ -120,7 +116,7 @@ public class RecommenderJobsTest {
         assertEquals("普通会员", text(top, R.id.recommender_detail_tv_account));
         List<String> totals = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
-            View r = BankCardJobsTest.row(entries, i);
+            View r = OrderJobsTest.row(entries, i);
             totals.add(text(r, R.id.item_tv_total));
             assertEquals("直接返利", text(r, R.id.item_tv_source));
         }

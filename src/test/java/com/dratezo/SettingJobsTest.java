@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -39,10 +40,6 @@ public class SettingJobsTest {
         SettingAct act = Robolectric.buildActivity(SettingAct_.class, AccountJobsTest.nextStarted(main)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return act;
-    }
-
-    private static String text(android.app.Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.GetVCodeReq;
@@ -23,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import shopstub.ShopServer;
 
+import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +36,6 @@ public class TreeJobsTest {
     @Before
     public void server() {
         Session.server();
-    }
-
-    static String text(MainAct main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     static int levelIcon(MainAct main) {
