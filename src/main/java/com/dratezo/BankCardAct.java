@@ -100,6 +100,7 @@ public class BankCardAct extends BaseAct {
 		// Sorting before the notify makes the default card render at the top.
 		case MSG_SUCCESS:
 			mLlProgress.setVisibility(View.GONE);
+			tv_no_card.setVisibility(View.GONE);
 			sort();
 			adapter.notifyDataSetChanged();
 			break;

@@ -105,6 +105,7 @@ public class BankCardJobsTest {
         ListView list = (ListView) cards.findViewById(R.id.bankcard_lv);
         waitForRows(list, 1);
         assertEquals("尾号：1234", tail(list, 0));
+        assertEquals(View.GONE, cards.findViewById(R.id.tv_no_card).getVisibility());
     }
 
     @Test
