@@ -111,10 +111,11 @@ public class AccountBalanceUpAct extends BaseAct {
 		if (toTreeCardReq != null) {
 			toTreeCardReq.cancelRequest();
 		}
-		// Emptiness is checked before parsing, since Double.parseDouble throws on an empty string.
+		// Emptiness and a lone decimal point (the only non-number the decimal field takes) are
+		// checked before parsing, since Double.parseDouble throws on both.
 		// The accepted range is 33 to card_money inclusive: with 50 available, 40 is sent, while
 		// 60 and 20 are refused.
-		if (TextUtils.isEmpty(et_money.getText().toString().trim())) {
+		if (TextUtils.isEmpty(et_money.getText().toString().trim()) || ".".equals(et_money.getText().toString().trim())) {
 			Toast.makeText(this, "金额不能为空", Toast.LENGTH_SHORT).show();
 		} else if (card_money < Double.parseDouble(et_money.getText().toString().trim())) {
 			Toast.makeText(this, "输入金额不能超过可转金额", Toast.LENGTH_SHORT).show();
@@ -154,7 +155,7 @@ public class AccountBalanceUpAct extends BaseAct {
 		}
 		// The checks run in the same order as toCard. The accepted range is 100 to cash_money
 		// inclusive.
-		if (TextUtils.isEmpty(et_money.getText().toString().trim())) {
+		if (TextUtils.isEmpty(et_money.getText().toString().trim()) || ".".equals(et_money.getText().toString().trim())) {
 			Toast.makeText(this, "金额不能为空", Toast.LENGTH_SHORT).show();
 		} else if (cash_money < Double.parseDouble(et_money.getText().toString().trim())) {
 			Toast.makeText(this, "输入金额不能超过可提金额", Toast.LENGTH_SHORT).show();

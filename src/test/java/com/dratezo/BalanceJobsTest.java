@@ -175,6 +175,8 @@ public class BalanceJobsTest {
         AccountJobsTest.toastIs("金额不能为空");
         enter(up, "20", R.id.bt);
         AccountJobsTest.toastIs("转入富贵卡金额不能低于33元");
+        enter(up, ".", R.id.bt);
+        AccountJobsTest.toastIs("金额不能为空");
         enter(up, "261", R.id.bt);
         AccountJobsTest.toastIs("输入金额不能超过可转金额");
         AccountBalanceUpAct stale = upAct("转入富贵卡", "KEY_ACCOUNT_BALANCE_UP_CARD", 1000);
@@ -189,6 +191,8 @@ public class BalanceJobsTest {
         AccountBalanceUpAct up = upAct("提现", "KEY_ACCOUNT_BALANCE_UP_CASHMONEY", 150);
         enter(up, "50", R.id.bt);
         AccountJobsTest.toastIs("提现金额不能低于100元");
+        enter(up, ".", R.id.bt);
+        AccountJobsTest.toastIs("金额不能为空");
         enter(up, "151", R.id.bt);
         AccountJobsTest.toastIs("输入金额不能超过可提金额");
         enter(up, "120", R.id.bt);
