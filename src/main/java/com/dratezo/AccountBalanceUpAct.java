@@ -43,6 +43,7 @@ public class AccountBalanceUpAct extends BaseAct {
 	private static final int MSG_SUCCESS_MONEY = 1001;//提现成功
 	private static final int MSG_FAILED = 1002;//提现或转入失败
 	private static final int MSG_NO_CARD = 1003;//没有绑定银行卡
+	private static final int MSG_ERROR = 1004;//提现或转入请求出错
 
 	@Click(R.id.ll_back)
 	void back() {
@@ -103,6 +104,9 @@ public class AccountBalanceUpAct extends BaseAct {
 		case MSG_NO_CARD:
 			Toast.makeText(this, "没有绑定银行卡", Toast.LENGTH_SHORT).show();
 			break;
+		case MSG_ERROR:
+			Toast.makeText(this, title + "失败", Toast.LENGTH_SHORT).show();
+			break;
 		}
 	}
 
@@ -142,7 +146,7 @@ public class AccountBalanceUpAct extends BaseAct {
 
 				@Override
 				public void onResponseError(BaseRequest request) {
-
+					publishProgress(MSG_ERROR);
 				}
 			});
 			toTreeCardReq.doRequest();
@@ -184,7 +188,7 @@ public class AccountBalanceUpAct extends BaseAct {
 
 				@Override
 				public void onResponseError(BaseRequest request) {
-
+					publishProgress(MSG_ERROR);
 				}
 			});
 			toMoneyReq.doRequest();

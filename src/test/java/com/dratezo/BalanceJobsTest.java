@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratezo.bean.User;
 import com.dratezo.cloud.BundBankCardReq;
 
 import org.junit.Before;
@@ -200,6 +201,9 @@ public class BalanceJobsTest {
         AccountBalanceUpAct stale = upAct("提现", "KEY_ACCOUNT_BALANCE_UP_CASHMONEY", 1000);
         enter(stale, "500", R.id.bt);
         AccountJobsTest.toastIs("余额不足");
+        User.clearUserLocal();
+        enter(stale, "500", R.id.bt);
+        AccountJobsTest.toastIs("提现失败");
         assertFalse(up.isFinishing() || stale.isFinishing());
     }
 }
