@@ -229,10 +229,11 @@ public class MainAct extends BaseAct implements View.OnClickListener {
 				UpVersionResp resp = (UpVersionResp) request.getResponse();
 				MyLog.e("升级测试CODE1：", resp.getResultProto() + "");
 				// The dialog appears only on result 200; errors and other codes are ignored
-				// silently.
+				// silently. An answer that comes while the screen is stopped adds the dialog all
+				// the same, and it shows when the screen starts again.
 				if (resp.getResultProto() == 200) {
 					UpVersionDialog upVersionDialog = UpVersionDialog.newInstance(resp.getUpVersionData());
-					upVersionDialog.show(getSupportFragmentManager(), "upVersionDialog");
+					getSupportFragmentManager().beginTransaction().add(upVersionDialog, "upVersionDialog").commitAllowingStateLoss();
 				}
 			}
 
@@ -325,6 +326,14 @@ public class MainAct extends BaseAct implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (upVersionReq != null) {
+			upVersionReq.cancelRequest();
+		}
 	}
 
 	private String getSign() {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -52,13 +53,13 @@ public class MainActTest {
         }
     }
 
-    static DialogFragment versionDialog(final MainAct main) {
+    static DialogFragment versionDialog(final BaseAct act) {
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
-                return main.getSupportFragmentManager().findFragmentByTag("upVersionDialog") != null;
+                return act.getSupportFragmentManager().findFragmentByTag("upVersionDialog") != null;
             }
         });
-        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("upVersionDialog");
+        return (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("upVersionDialog");
     }
 
     @Test
@@ -97,6 +98,14 @@ public class MainActTest {
         cache.put(today, "sent");
         versionDialog(Robolectric.buildActivity(MainAct.class).setup().get());
         assertEquals("sent", cache.getAsString(today));
+    }
+
+    @Test
+    public void aVersionAnswerForAStoppedMainShowsWhenItComesBack() {
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).create().start().stop();
+        DialogFragment dialog = versionDialog(controller.get());
+        controller.restart().start().resume();
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test
