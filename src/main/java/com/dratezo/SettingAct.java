@@ -173,11 +173,12 @@ public class SettingAct extends BaseAct {
 
 				UpVersionResp resp = (UpVersionResp) request.getResponse();
 				// 200 carries update data for the dialog. 201 means already latest. Other codes
-				// and errors show nothing.
+				// and errors show nothing. A dialog added while the screen is stopped shows when
+				// it starts again.
 				if (resp.getResultProto() == 200) {
 
 					final UpVersionDialog upVersionDialog = UpVersionDialog.newInstance(resp.getUpVersionData());
-					upVersionDialog.show(getSupportFragmentManager(), "upVersionDialog");
+					getSupportFragmentManager().beginTransaction().add(upVersionDialog, "upVersionDialog").commitAllowingStateLoss();
 
 				} else if (resp.getResultProto() == 201) {
 					publishProgress(MSG_FAILED);

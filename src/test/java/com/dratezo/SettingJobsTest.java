@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,7 @@ import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,16 @@ public class SettingJobsTest {
         Intent market = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.dratezo", market.getDataString());
+    }
+
+    @Test
+    public void aVersionAnswerForStoppedSettingsShowsWhenTheyComeBack() {
+        ActivityController<SettingAct_> controller = Robolectric.buildActivity(SettingAct_.class).setup();
+        controller.get().findViewById(R.id.rl_check_version).performClick();
+        controller.pause().stop();
+        DialogFragment dialog = MainActTest.versionDialog(controller.get());
+        controller.restart().start().resume();
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test
