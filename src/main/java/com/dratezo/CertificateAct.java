@@ -331,6 +331,7 @@ public class CertificateAct extends BaseAct {
 			publishProgress(MSG_SHOW_PROGRESS, null);
 			mCertificateReq.doRequest();
 		} else {
+			mLlProgress.setVisibility(View.GONE);
 			Toast.makeText(this, "姓名或身份证号不能为空", Toast.LENGTH_SHORT).show();
 		}
 	}

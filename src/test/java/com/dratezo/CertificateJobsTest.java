@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -85,6 +86,7 @@ public class CertificateJobsTest {
         AccountJobsTest.toastIs("身份证已被别人认证过");
         submit(act, " ", "110101199003071234");
         AccountJobsTest.toastIs("姓名或身份证号不能为空");
+        assertEquals(View.GONE, act.findViewById(R.id.certificate_ll_process).getVisibility());
         assertFalse(act.isFinishing());
     }
 
