@@ -70,6 +70,7 @@ public class DrateZoApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         MyLog.e(TAG, "============================================================");
         MyLog.e(TAG, "===========================onCreate=========================");
         MyLog.e(TAG, "============================================================");
