@@ -111,6 +111,7 @@ public class BaseAct extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		DrateZoApp.getInstance().activitys.remove(this);
 	}
 	
 	@Override

@@ -44,6 +44,12 @@ public class ChargeTreeBalanceAct extends Activity {
 		DrateZoApp.getInstance().addActivity(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DrateZoApp.getInstance().activitys.remove(this);
+	}
+	
 	/**
 	 * When the order arrives, the order id, quantity "1" and the amount currently in the field are
 	 * passed on to PayAct_.

@@ -55,11 +55,12 @@ public class DrateZoApp extends Application {
     }
 
     /**
-     * Finishes every registered activity but does not remove any from the list.
+     * Finishes every registered activity; each one leaves the list when it is destroyed. The loop
+     * runs over a copy, as a caller may be a request thread while the main thread destroys them.
      */
     public void exit() {
         if (activitys != null && activitys.size() > 0) {
-            for (Activity activity : activitys) {
+            for (Activity activity : new LinkedList<Activity>(activitys)) {
                 activity.finish();
             }
         }

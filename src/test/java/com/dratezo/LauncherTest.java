@@ -32,5 +32,8 @@ public class LauncherTest {
         assertNotNull((EditText) act.findViewById(R.id.login_ed_pwd));
 
         assertSame(RuntimeEnvironment.getApplication(), DrateZoApp.getInstance());
+        assertTrue(DrateZoApp.getInstance().activitys.contains(act));
+        controller.pause().stop().destroy();
+        assertFalse(DrateZoApp.getInstance().activitys.contains(act));
     }
 }
