@@ -38,8 +38,10 @@ public final class GetMsgService extends Service {
     public void onCreate() {
         MyLog.v(TAG, "...onCreate...");
         User user = User.getUserMeta();
-        // With no valid user, mWorkThread stays null, so onStartCommand starts nothing.
+        // With no valid user, mWorkThread stays null, so onStartCommand starts nothing and the
+        // service stops itself.
         if (!user.isValid()) {
+            stopSelf();
             return;
         }
 
