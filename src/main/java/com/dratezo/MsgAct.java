@@ -178,7 +178,9 @@ public class MsgAct extends BaseAct {
 					publishMsg = MSG_HIDE_PROGRESS;
 					MyLog.d(TAG, "read msg info success");
 				} else {
-					publishMsg = MSG_FAILED;
+					// a failed mark leaves the shown list as it is; MSG_FAILED would show the
+					// no-data text over it
+					publishMsg = MSG_HIDE_PROGRESS;
 					MyLog.d(TAG, "read msg info failed");
 				}
 				publishProgress(publishMsg);
@@ -187,7 +189,7 @@ public class MsgAct extends BaseAct {
 			@Override
 			public void onResponseError(BaseRequest request) {
 				MyLog.d(TAG, "read msg info failed");
-				publishProgress(MSG_FAILED);
+				publishProgress(MSG_HIDE_PROGRESS);
 			}
 		});
 		mSetMsgReadStatusReq.doRequest();
