@@ -214,7 +214,7 @@ public class RecommenderDirectAct extends BaseAct {
 					// The key "uid" must match the @Extra field name in
 					// RecommenderDirectDetailAct.
 					intent.putExtra("uid", info.uid);
-					startActivity(intent);
+					startActivityForResult(intent, 100);
 				}
 			});
 			// Wraps the label's current text so the whole of it is underlined.
