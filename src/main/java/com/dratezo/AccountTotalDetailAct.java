@@ -81,11 +81,10 @@ public class AccountTotalDetailAct extends BaseAct {
 		case MSG_HIDE_PROGRESS:
 			mLlProgress.setVisibility(View.GONE);
 			break;
-		// A finished load always filters to 7 days, whichever range button is selected at that
-		// moment.
+		// A finished load filters to the range of the button selected at that moment.
 		case MSG_SUCCESS:
 			mLlProgress.setVisibility(View.GONE);
-			notifyDataAndUIByDate(7);
+			notifyDataAndUIByDate(btnYear.isSelected() ? 365 : btnMonth.isSelected() ? 30 : 7);
 			break;
 		case MSG_FAILED:
 			mLlProgress.setVisibility(View.GONE);
@@ -98,8 +97,8 @@ public class AccountTotalDetailAct extends BaseAct {
 
 	/**
 	 * The adapter is built while its list is still null, so the list shows nothing until the
-	 * request fills it. The week button starts selected to match the 7-day filter applied on
-	 * success.
+	 * request fills it. The week button starts selected, so success filters to 7 days unless
+	 * another range is picked first.
 	 */
 	@AfterViews
 	void init() {
