@@ -148,6 +148,7 @@ public class RegisterAct extends BaseAct {
 			break;
 		case MSG_LOGIN_FAILED:
 			mLlProgress.setVisibility(View.GONE);
+			Toast.makeText(RegisterAct.this, TextUtils.isEmpty(msgStr) ? "登录失败" : msgStr, Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
