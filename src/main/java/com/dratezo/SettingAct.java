@@ -86,6 +86,7 @@ public class SettingAct extends BaseAct {
 					background();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(SettingAct.this, "清除失败", 0).show();
 				}
 			}
 		});
