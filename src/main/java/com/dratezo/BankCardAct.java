@@ -294,6 +294,9 @@ public class BankCardAct extends BaseAct {
 						setDefaultBankCard(position);
 					}
 				});
+			} else {
+				// A recycled view may still hold another row's handler.
+				view.setOnClickListener(null);
 			}
 			return view;
 		}
