@@ -79,7 +79,8 @@ public class ChargeTreeBalanceAct extends Activity {
 		}
 		
 		treeChargeReq = new TreeChargeReq(this);
-		if (TextUtils.isEmpty(et_money.getText().toString().trim())) {
+		// A lone decimal point, the only non-number the decimal field takes, counts as empty.
+		if (TextUtils.isEmpty(et_money.getText().toString().trim()) || ".".equals(et_money.getText().toString().trim())) {
 			Toast.makeText(this, "充值金额不能为空", Toast.LENGTH_SHORT).show();
 		} else if (Double.parseDouble(et_money.getText().toString().trim()) < 33) {
 			Toast.makeText(this, "充值金额最少为33元", Toast.LENGTH_SHORT).show();

@@ -169,6 +169,8 @@ public class BalanceJobsTest {
         AccountJobsTest.toastIs("充值金额不能为空");
         enter(charge, "32", R.id.ok);
         AccountJobsTest.toastIs("充值金额最少为33元");
+        enter(charge, ".", R.id.ok);
+        AccountJobsTest.toastIs("充值金额不能为空");
         assertNull(shadowOf(charge).getNextStartedActivity());
 
         AccountBalanceUpAct up = upAct("转入富贵卡", "KEY_ACCOUNT_BALANCE_UP_CARD", 260);
