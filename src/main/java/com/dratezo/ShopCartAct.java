@@ -376,7 +376,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 						}
 						// 增加，编辑售货单
 						EditShopCartData("" + mListData.get(position).product_ID, "2",
-								"" + mListData.get(position).product_num, 0);
+								"" + mListData.get(position).product_num, 1);
 
 					}
 					else
@@ -405,7 +405,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 							tv_total_money.setText("￥" + String.valueOf(totalPrice).split("\\.")[0]);
 						}
 						EditShopCartData("" + mListData.get(position).product_ID, "2",
-								"" + mListData.get(position).product_num, 0);
+								"" + mListData.get(position).product_num, -1);
 					}
 
 				}
@@ -462,10 +462,10 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 
 					ShopCartList shopCartList = mListData.get(position);
 					int _id = shopCartList.product_ID;
-					// Only the delete request goes out here. The row leaves mListData when the
-					// server answers 200, at the position captured now. The selection and total
-					// are adjusted right away.
-					EditShopCartData("" + _id, "3", "", position);
+					// Only the delete request goes out here. The row with this product ID leaves
+					// mListData when the server answers 200. The selection and total are adjusted
+					// right away.
+					EditShopCartData("" + _id, "3", "", 0);
 					boolean selected = mSelectState.get(_id, false);
 					if (selected)
 					{
@@ -624,12 +624,14 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 	 *            2：编辑，3：删除
 	 * @param num
 	 *            购买数量
-	 * @param pos
+	 * @param step
+	 *            编辑时数量的增减（1 或 -1），服务器未改时据此复原；删除时为 0
 	 */
-	private void EditShopCartData(final String id, final String type, final String num, final int pos)
+	private void EditShopCartData(final String id, final String type, final String num, final int step)
 	{
-		// 如果有请求，取消
-		if (editShopCartReq != null)
+		// A pending request for the same product is cancelled; one for another line still
+		// reports, so its row is removed or its quantity taken back.
+		if (editShopCartReq != null && editShopCartReq.product_id.equals(id))
 		{
 			editShopCartReq.cancelRequest();
 		}
@@ -649,17 +651,26 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 					// already applied before the request.
 					if (type.equals("3"))
 					{
-						mListData.remove(pos);
+						for (ShopCartList item : mListData)
+						{
+							if (id.equals("" + item.product_ID))
+							{
+								mListData.remove(item);
+								break;
+							}
+						}
 					}
 					publishProgress(MSG_EDIT_SUCCESS);
 
 				}
 				else if (resp.getResultProto() == 201)
 				{
+					undoEdit(id, step);
 					publishProgress(MSG_EDIT_FAIL1);
 				}
 				else if (resp.getResultProto() == 202)
 				{
+					undoEdit(id, step);
 					publishProgress(MSG_EDIT_FAIL2);
 				}
 			}
@@ -667,8 +678,30 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 			@Override
 			public void onResponseError(BaseRequest request)
 			{
+				undoEdit(id, step);
 			}
 		});
 		editShopCartReq.doRequest();
+	}
+
+	/**
+	 * Takes back a quantity change the server did not make: the row's count and, when the row is
+	 * selected, the total.
+	 */
+	private void undoEdit(String id, int step)
+	{
+		for (ShopCartList item : mListData)
+		{
+			if (id.equals("" + item.product_ID))
+			{
+				item.product_num = item.product_num - step;
+				if (mSelectState.get(item.product_ID, false))
+				{
+					totalPrice = totalPrice - step * Double.parseDouble(item.product_price);
+					tv_total_money.setText("￥" + String.valueOf(totalPrice).split("\\.")[0]);
+				}
+			}
+		}
+		refreshListView();
 	}
 }

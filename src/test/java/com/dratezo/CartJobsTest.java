@@ -20,6 +20,7 @@ import com.dratezo.cloud.GetOrderListReq;
 import com.dratezo.cloud.GetOrderListResp;
 import com.dratezo.cloud.GetShopCartListReq;
 import com.dratezo.cloud.GetShopCartListResp;
+import com.dratezo.cloud.TreePayReq;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,9 +152,9 @@ public class CartJobsTest {
         assertEquals("檀香线香", text(list.getChildAt(1), R.id.tv_item_title));
         assertEquals("2", text(list.getChildAt(1), R.id.item_et_num));
 
-        list.getChildAt(1).findViewById(R.id.item_btn_add).performClick();
-        Wait.until(() -> serverCart().equals("[1x1, 4x3]"));
+        // The other line's quantity changes before the delete's reply comes back.
         swipeAndDelete(list.getChildAt(0));
+        list.getChildAt(1).findViewById(R.id.item_btn_add).performClick();
         Wait.until(() -> serverCart().equals("[4x3]") && list.getChildCount() == 1);
         assertEquals("3", text(list.getChildAt(0), R.id.item_et_num));
 
@@ -240,6 +241,30 @@ public class CartJobsTest {
         assertEquals("王五", order.order_receipte_man);
         assertEquals("上海市徐汇区漕溪路2号", order.order_receipte_address);
         assertEquals("[]", serverCart());
+    }
+
+    @Test
+    public void aQuantityTheServerRefusesIsTakenBackWithTheTotal() throws Exception {
+        Session.login(OrderJobsTest.PHONE, Session.PASSWORD);
+        putInCart("8", 1);
+        int stock = Integer.parseInt(((GetShopCartListResp) Session.send(new GetShopCartListReq(RuntimeEnvironment.getApplication()))).getShopCartList().get(0).product_stock);
+        putInCart("8", stock - 1);
+        assertEquals("[8x" + (stock - 1) + "]", serverCart());
+        ShopCartAct cart = Robolectric.buildActivity(ShopCartAct_.class).setup().get();
+        ListView list = (ListView) cart.findViewById(R.id.lv_shopcart);
+        row(list, 0).findViewById(R.id.cb_item_shopcart).performClick();
+        String total = text(cart.getWindow().getDecorView(), R.id.tv_total_money);
+        // One more is bought and paid while the cart is open, so the stock falls below the next count.
+        TreePayReq pay = new TreePayReq(RuntimeEnvironment.getApplication());
+        pay.orderId = OrderJobsTest.newOrder("8", 1, 88.0);
+        pay.pwd = OrderJobsTest.PAY_PASSWORD;
+        pay.type = "2";
+        assertEquals(200, Session.send(pay).getResultProto());
+
+        list.getChildAt(0).findViewById(R.id.item_btn_add).performClick();
+        AccountJobsTest.toastIs("商品缺货");
+        Wait.until(() -> ("" + (stock - 1)).equals(text(list.getChildAt(0), R.id.item_et_num)));
+        assertEquals(total, text(cart.getWindow().getDecorView(), R.id.tv_total_money));
     }
 
     @Test
