@@ -49,7 +49,8 @@ public class PayOrderAct extends BaseAct {
     
     /**
      * Message codes dispatched by publishProgress. The NOW_SHOP_FAIL codes correspond to
-     * settlement result codes 201–204 in order.
+     * settlement result codes 201–204 in order; NOW_SHOP_ERROR stands for any other code and for a
+     * request error.
      */
     private static final int LIST = 1000;
     private static final int LIST_NO_DATA = 1001;
@@ -60,6 +61,7 @@ public class PayOrderAct extends BaseAct {
     private static final int NOW_SHOP_FAIL4 = 1006;
     private static final int NOW_SHOP_VOUCHER = 1007;
     private static final int NOW_SHOP_NO_VOUCHER = 1008;
+    private static final int NOW_SHOP_ERROR = 1009;
     
     @ViewById(R.id.lv_pay_order)
     ListView lv_pay_order;
@@ -94,7 +96,7 @@ public class PayOrderAct extends BaseAct {
     void toPay(){
     	ToShoppingSettlement();
     	// Disabled after each tap so repeated taps do not send duplicate orders. Only the failure
-    	// cases 201–204 in publishProgress re-enable it.
+    	// cases in publishProgress re-enable it.
     	tv_shop_settlement.setEnabled(false);
     }
     
@@ -331,7 +333,7 @@ public class PayOrderAct extends BaseAct {
                     ShoppingSettlementResp resp = (ShoppingSettlementResp) request.getResponse();
                     MyLog.e("getResultProto", resp.getResultProto()+"");
                     // 200 carries the new order id. 201–204 map to the failure cases shown in
-                    // publishProgress. Other codes and request errors leave the screen unchanged.
+                    // publishProgress. Other codes and request errors report a failed submission.
                     if (resp.getResultProto() == 200) {
                         orderId = resp.getOrderId();
                         publishProgress(NOW_SHOP_SUCCESS);
@@ -343,6 +345,8 @@ public class PayOrderAct extends BaseAct {
                     	publishProgress(NOW_SHOP_FAIL3);
                     }else if (resp.getResultProto() == 204) {
                     	publishProgress(NOW_SHOP_FAIL4);
+                    }else {
+                    	publishProgress(NOW_SHOP_ERROR);
                     }
 
                 }
@@ -350,7 +354,7 @@ public class PayOrderAct extends BaseAct {
                 @Override
                 public void onResponseError(BaseRequest request)
                 {
-                
+                	publishProgress(NOW_SHOP_ERROR);
                 }
             });
             shoppingSettlementReq.doRequest();
@@ -431,6 +435,10 @@ public class PayOrderAct extends BaseAct {
             	tv_shop_settlement.setEnabled(true);
             	Toast.makeText(PayOrderAct.this, "代金券无效", 0).show();
                 break;
+            case NOW_SHOP_ERROR:
+            	tv_shop_settlement.setEnabled(true);
+            	Toast.makeText(PayOrderAct.this, "订单提交失败", 0).show();
+                break;
             case NOW_SHOP_VOUCHER:
             	// The size is checked against 1 because index 0 is always the placeholder.
             	if(mVoucher.size() > 1){
@@ -492,7 +500,8 @@ public class PayOrderAct extends BaseAct {
                         mListData.get(position).num = mListData.get(position).num-1;
                         allNum =allNum-1;
                         totalPrice = totalPrice-mListData.get(position).money;
-                        tv_total_money.setText("￥"+String.valueOf(totalPrice));
+                        // Shows the new total less the chosen voucher, as a voucher choice does.
+                        spBankName.getOnItemSelectedListener().onItemSelected(spBankName, null, spBankName.getSelectedItemPosition(), 0);
                         myAdapter.notifyDataSetChanged();
                     }
                 }
@@ -509,7 +518,7 @@ public class PayOrderAct extends BaseAct {
                     	mListData.get(position).num = mListData.get(position).num+1;
                     	allNum=allNum+1;
                     	totalPrice = totalPrice+mListData.get(position).money;
-	                    tv_total_money.setText("￥"+String.valueOf(totalPrice));
+	                    spBankName.getOnItemSelectedListener().onItemSelected(spBankName, null, spBankName.getSelectedItemPosition(), 0);
 	                    myAdapter.notifyDataSetChanged();
                     }
                 }
@@ -540,6 +549,7 @@ public class PayOrderAct extends BaseAct {
 						if(voucher.get(i).voucher_state.equals("0"))
 							mVoucher.add(voucher.get(i));
 					}
+                	((BaseAdapter) spBankName.getAdapter()).notifyDataSetChanged();
                 	MyLog.e("mVoucher", mVoucher.toString());
                 	publishProgress(NOW_SHOP_VOUCHER);
                 } else if (resp.getResultProto() == 201) {

@@ -33,8 +33,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import shopstub.ShopServer;
+
 import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +229,10 @@ public class CartJobsTest {
         ((Spinner) footer.findViewById(R.id.pay_sp_bank_name)).setSelection(1);
         Wait.until(() -> "20元代金券".equals(text(footer, R.id.tv_vouchers)));
         assertEquals("￥315.8", text(confirm.getWindow().getDecorView(), R.id.tv_total_money));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_btn_less).performClick();
+        assertEquals("￥187.8", text(confirm.getWindow().getDecorView(), R.id.tv_total_money));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_btn_add).performClick();
+        assertEquals("￥315.8", text(confirm.getWindow().getDecorView(), R.id.tv_total_money));
         confirm.findViewById(R.id.tv_shop_settlement).performClick();
 
         Intent toPay = started(confirm, PayAct_.class).intent;
@@ -265,6 +272,28 @@ public class CartJobsTest {
         AccountJobsTest.toastIs("商品缺货");
         Wait.until(() -> ("" + (stock - 1)).equals(text(list.getChildAt(0), R.id.item_et_num)));
         assertEquals(total, text(cart.getWindow().getDecorView(), R.id.tv_total_money));
+    }
+
+    @Test
+    public void aSettlementThatFailsEnablesTheButtonAgain() {
+        Session.login("13812120002", Session.PASSWORD);
+        putInCart("4", 1);
+        ShopCartAct cart = Robolectric.buildActivity(ShopCartAct_.class).setup().get();
+        row((ListView) cart.findViewById(R.id.lv_shopcart), 0);
+        cart.findViewById(R.id.checkBox_all).performClick();
+        cart.findViewById(R.id.tv_place_order).performClick();
+        PayOrderAct confirm = Robolectric.buildActivity(PayOrderAct_.class, AccountJobsTest.nextStarted(cart)).setup().get();
+        View settle = confirm.findViewById(R.id.tv_shop_settlement);
+        Wait.until(settle::isEnabled);
+        ShopServer.start().stop();
+        try {
+            settle.performClick();
+            assertFalse(settle.isEnabled());
+            AccountJobsTest.toastIs("订单提交失败");
+            assertTrue(settle.isEnabled());
+        } finally {
+            Session.server();
+        }
     }
 
     @Test
