@@ -267,10 +267,11 @@ public class MyOrderAct extends BaseAct {
     }
 
     /**
-     * Every view a state needs is set on each bind, because rows are reused. pos is captured by
-     * the click listeners below.
+     * Every view a state needs is set on each bind, because rows are reused. pos and the order it
+     * shows are captured by the click listeners below.
      */
     private void bindListItem(ListViewHolder holder, final int pos) {
+        final OrderList order = mOrderList.get(pos);
         holder.tv_item_state.setVisibility(View.GONE);
         // More than one product shows a thumbnail grid. Otherwise a single product row is shown,
         // which reads get(0), so order_product must hold at least one entry.
@@ -322,9 +323,9 @@ public class MyOrderAct extends BaseAct {
                     orderDialog.setOrderClickListener(new OrderDialog.OnOrderClickListener() {
                         @Override
                         public void onOrderClick() {
-                            // The order id is read when the user confirms, using the position from
-                            // the last bind.
-                            CancelOrder(mOrderList.get(pos).order_id, pos);
+                            // The order is the one this row showed when it was bound, whatever
+                            // replies changed the list since.
+                            CancelOrder(order.order_id, order);
                         }
                     });
                 }
@@ -346,7 +347,7 @@ public class MyOrderAct extends BaseAct {
                     orderDialog.setOrderClickListener(new OrderDialog.OnOrderClickListener() {
                         @Override
                         public void onOrderClick() {
-                            okOrder(mOrderList.get(pos).order_id, pos);
+                            okOrder(order.order_id, order);
                         }
                     });
                 }
@@ -368,7 +369,7 @@ public class MyOrderAct extends BaseAct {
                     orderDialog.setOrderClickListener(new OrderDialog.OnOrderClickListener() {
                         @Override
                         public void onOrderClick() {
-                            deleteOrder(mOrderList.get(pos).order_id, pos);
+                            deleteOrder(order.order_id, order);
                         }
                     });
                 }
@@ -494,10 +495,10 @@ public class MyOrderAct extends BaseAct {
             @Override
             public void onResponse(BaseRequest request) {
                 GetOrderListResp resp = (GetOrderListResp) request.getResponse();
-                // The list is cleared before the result code is checked. Code 200 refills it and
-                // 201 means no orders.
-                mOrderList.clear();
+                // Code 200 refills the list and 201 empties it, for no orders. Any other code
+                // keeps the rows shown.
                 if (resp.getResultProto() == 200) {
+                    mOrderList.clear();
                     ArrayList<OrderList> orderList = resp.getOrderList();
                     mOrderList.addAll(orderList);
                     MyLog.e("orderList", orderList.toString() + "");
@@ -505,6 +506,7 @@ public class MyOrderAct extends BaseAct {
                     message.what = MyOrderAct.LIST_DATA;
                     msgHandler.sendMessage(message);
                 } else if (resp.getResultProto() == 201) {
+                    mOrderList.clear();
                     Message message = new Message();
                     message.what = MyOrderAct.LIST_NO_DATA;
                     msgHandler.sendMessage(message);
@@ -520,10 +522,10 @@ public class MyOrderAct extends BaseAct {
 
 
     /**
-     * On code 200 the order at pos is removed locally instead of reloading. pos is the value
-     * captured at bind time.
+     * On code 200 the order is removed locally instead of reloading; an order the list no longer
+     * holds, after a tab switch, is left alone.
      */
-    private void CancelOrder(String id, final int pos) {
+    private void CancelOrder(String id, final OrderList order) {
         if (cancelOrderReq != null) {
             cancelOrderReq.cancelRequest();
         }
@@ -538,7 +540,7 @@ public class MyOrderAct extends BaseAct {
                 if (resp.getResultProto() == 200) {
                     // The removal shifts later rows up. The refresh that follows rebinds them, so
                     // their listeners get the new positions.
-                    mOrderList.remove(pos);
+                    mOrderList.remove(order);
                     MyLog.e("点击2", mOrderList.toString() + "");
                     Message message = new Message();
                     message.what = MyOrderAct.LIST_CANCEL;
@@ -560,7 +562,7 @@ public class MyOrderAct extends BaseAct {
      * Confirms receipt. On 200 the order leaves the current tab's list locally, and nothing is
      * reloaded.
      */
-    private void okOrder(String id, final int pos) {
+    private void okOrder(String id, final OrderList order) {
         if (okOrderReq != null) {
             okOrderReq.cancelRequest();
         }
@@ -572,7 +574,7 @@ public class MyOrderAct extends BaseAct {
             public void onResponse(BaseRequest request) {
                 OkOrderResp resp = (OkOrderResp) request.getResponse();
                 if (resp.getResultProto() == 200) {
-                    mOrderList.remove(pos);
+                    mOrderList.remove(order);
                     Message message = new Message();
                     message.what = MyOrderAct.LIST_OK;
                     msgHandler.sendMessage(message);
@@ -588,10 +590,10 @@ public class MyOrderAct extends BaseAct {
     }
 
     /**
-     * Deletes an order shown as cancelled. On 200 the row at pos is removed, the same way as for a
+     * Deletes an order shown as cancelled. On 200 its row is removed, the same way as for a
      * cancel.
      */
-    private void deleteOrder(String id, final int pos) {
+    private void deleteOrder(String id, final OrderList order) {
         if (deleteOrderReq != null) {
             deleteOrderReq.cancelRequest();
         }
@@ -603,7 +605,7 @@ public class MyOrderAct extends BaseAct {
             public void onResponse(BaseRequest request) {
                 DeleteOrderResp resp = (DeleteOrderResp) request.getResponse();
                 if (resp.getResultProto() == 200) {
-                    mOrderList.remove(pos);
+                    mOrderList.remove(order);
                     Message message = new Message();
                     message.what = MyOrderAct.LIST_DELETE;
                     msgHandler.sendMessage(message);

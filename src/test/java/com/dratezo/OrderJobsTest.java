@@ -218,6 +218,31 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aCancelConfirmedAfterAnotherRowsReplyActsOnItsOwnOrder() throws Exception {
+        String unpaid = newOrder("4", 1, 39.9);
+        String cancelled = newOrder("4", 1, 39.9);
+        CancelOrderReq cancel = new CancelOrderReq(RuntimeEnvironment.getApplication());
+        cancel.orderId = order("1", cancelled).order_id;
+        Session.send(cancel);
+        MyOrderAct act = myOrders(0);
+        ListView lv = (ListView) act.findViewById(R.id.listView);
+        waitFirst(lv, cancelled);
+        View unpaidRow = row(lv, 1);
+        String next = ((OrderList) lv.getAdapter().getItem(2)).order_No;
+        assertEquals(unpaid, ((OrderList) lv.getAdapter().getItem(1)).order_No);
+
+        row(lv, 0).findViewById(R.id.tv_cancel_order).performClick();
+        answer(act, "确定要删除订单吗？", R.id.tv_yes);
+        unpaidRow.findViewById(R.id.tv_cancel_order).performClick();
+        waitListed(lv, cancelled, false);
+        answer(act, "确定要取消订单吗？", R.id.tv_yes);
+        toastIs("已取消");
+        assertFalse(listed(lv, unpaid));
+        assertTrue(listed(lv, next));
+        assertEquals("5", order("0", unpaid).order_state);
+    }
+
+    @Test
     public void confirmingReceiptMovesTheOrderToDone() {
         MyOrderAct act = myOrders(3);
         ListView lv = (ListView) act.findViewById(R.id.listView);
