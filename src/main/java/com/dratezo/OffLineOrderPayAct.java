@@ -166,6 +166,10 @@ public class OffLineOrderPayAct extends BaseAct {
 			mLlProgress.setVisibility(View.GONE);
 			Toast.makeText(this, "余额不足", Toast.LENGTH_SHORT).show();
 			break;
+		case MSG_SET_PWD_FIRST:
+			mLlProgress.setVisibility(View.GONE);
+			Toast.makeText(this, "请先设置支付密码", Toast.LENGTH_SHORT).show();
+			break;
 		case MSG_PWD_ERROR:
 			mLlProgress.setVisibility(View.GONE);
 			Toast.makeText(this, "支付密码不正确", Toast.LENGTH_SHORT).show();
@@ -332,6 +336,7 @@ public class OffLineOrderPayAct extends BaseAct {
 						       mVoucher.add(voucher.get(i));
 						   }
 					}
+					((BaseAdapter) spBankName.getAdapter()).notifyDataSetChanged();
 					publishProgress(NOW_SHOP_VOUCHER, null);
 				} else if (resp.getResultProto() == 201) {
 					publishProgress(NOW_SHOP_NO_VOUCHER, null);

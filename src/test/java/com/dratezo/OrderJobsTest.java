@@ -385,6 +385,7 @@ public class OrderJobsTest {
         });
         Spinner spinner = (Spinner) pay.findViewById(R.id.pay_sp_bank_name);
         assertEquals(2, spinner.getAdapter().getCount());
+        assertEquals(2, spinner.getCount());
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("30元代金券", text(pay, R.id.tv_vouchers));
