@@ -336,8 +336,9 @@ public class EditAddressAct extends BaseAct {
 					mAddress2.add(sub.get(i1).getName());
 				}
 				// Setting the adapter again makes the second list redraw with the refilled
-				// mAddress2.
+				// mAddress2, and the third list is told that mAddress3 was emptied.
 				lv_address2.setAdapter(addressAdapter2);
+				addressAdapter3.notifyDataSetChanged();
 
 			}
 		});

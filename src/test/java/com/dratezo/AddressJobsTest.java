@@ -150,6 +150,10 @@ public class AddressJobsTest {
         pick(picker, R.id.lv_address2, 0);
         picker.findViewById(R.id.tv_ok).performClick();
         assertEquals("", text(add.getWindow().getDecorView(), R.id.tv_location));
+        pick(picker, R.id.lv_address1, 0);
+        assertEquals(0, ((ListView) picker.findViewById(R.id.lv_address3)).getCount());
+        pick(picker, R.id.lv_address1, 2);
+        pick(picker, R.id.lv_address2, 0);
         pick(picker, R.id.lv_address3, 0);
         picker.findViewById(R.id.tv_ok).performClick();
         assertEquals("广东省,广州市,越秀区", text(add.getWindow().getDecorView(), R.id.tv_location));
