@@ -582,8 +582,13 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 			{
 				s.add(type.substring(dex));
 			}
+			// A recycled row may have hidden frames for its earlier item, so all are shown first.
+			holder.fl2.setVisibility(View.VISIBLE);
+			holder.fl3.setVisibility(View.VISIBLE);
+			holder.fl4.setVisibility(View.VISIBLE);
+			holder.fl5.setVisibility(View.VISIBLE);
 			// Each tag count from 1 to 5 fills that many tabs and hides the frames after them. An
-			// empty type (0 tags) or more than 5 tags falls to default, and the row's tag views
+			// empty type (0 tags) or more than 5 tags falls to default, and the row's tag texts
 			// are left unchanged.
 			switch (s.size())
 			{

@@ -131,6 +131,9 @@ public class HomeJobsTest {
         CommodityListAct act = openList("0001-0004");
         ListView list = listOf(act);
         shows(list, "苏绣挂画", "刺绣团扇");
+        int first = list.getHeaderViewsCount();
+        View recycled = list.getAdapter().getView(first, list.getAdapter().getView(first + 1, null, list), list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.fl2).getVisibility());
         assertFalse(act.findViewById(R.id.commodity_tab2).isEnabled());
         assertTrue(act.findViewById(R.id.commodity_tab3).isEnabled());
 
