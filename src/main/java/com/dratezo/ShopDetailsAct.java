@@ -348,21 +348,25 @@ public class ShopDetailsAct extends BaseAct {
         }
         // Each tab is shown only when its tag is present and is otherwise removed from the layout.
         if (tab1) {
+            iv_tab1.setVisibility(View.VISIBLE);
             iv_tab1.setBackgroundColor(getResources().getColor(R.color.green));
         } else {
             iv_tab1.setVisibility(View.GONE);
         }
         if (tab2) {
+            iv_tab2.setVisibility(View.VISIBLE);
             iv_tab2.setBackgroundColor(getResources().getColor(R.color.green));
         } else {
             iv_tab2.setVisibility(View.GONE);
         }
         if (tab3) {
+            iv_tab3.setVisibility(View.VISIBLE);
             iv_tab3.setBackgroundColor(getResources().getColor(R.color.green));
         } else {
             iv_tab3.setVisibility(View.GONE);
         }
         if (tab4) {
+            iv_tab4.setVisibility(View.VISIBLE);
             iv_tab4.setBackgroundColor(getResources().getColor(R.color.green));
         } else {
             iv_tab4.setVisibility(View.GONE);
