@@ -26,6 +26,8 @@ public class ChargeTreeBalanceAct extends Activity {
 	private static final int MSG_TREE = 1000;
 	private TreeChargeReq treeChargeReq;
 	private String treeorderId;
+	/** The amount the pending order was requested with. */
+	private String treeMoney;
 	@ViewById(R.id.et_money)
 	EditText et_money;
 	
@@ -45,8 +47,8 @@ public class ChargeTreeBalanceAct extends Activity {
 	}
 	
 	/**
-	 * When the order arrives, the order id, quantity "1" and the amount currently in the field are
-	 * passed on to PayAct_.
+	 * When the order arrives, the order id, quantity "1" and the amount the order was requested with
+	 * are passed on to PayAct_.
 	 */
 	@UiThread
 	void publishProgress(int msg) {
@@ -57,7 +59,7 @@ public class ChargeTreeBalanceAct extends Activity {
 			intent.putExtra("treeOrder", treeorderId);
 			intent.putExtra("KEY_NUM", "1");
 			intent.putExtra("KEY_TREE", "富贵卡");
-			intent.putExtra("KEY_PAY_MONEY", et_money.getText().toString().trim());
+			intent.putExtra("KEY_PAY_MONEY", treeMoney);
 			startActivity(intent);
 			break;
 		}
@@ -78,13 +80,14 @@ public class ChargeTreeBalanceAct extends Activity {
 		} else if (Double.parseDouble(et_money.getText().toString().trim()) < 33) {
 			Toast.makeText(this, "充值金额最少为33元", Toast.LENGTH_SHORT).show();
 		} else {
-			treeChargeReq.amount = Double.parseDouble(et_money.getText().toString().trim());
+			treeMoney = et_money.getText().toString().trim();
+			treeChargeReq.amount = Double.parseDouble(treeMoney);
 			treeChargeReq.setListener(new BaseRequest.ResponseListener() {
 				@Override
 				public void onResponse(BaseRequest request) {
 					TreeChargeResp resp = (TreeChargeResp) request.getResponse();
-					// Only code 200 moves on to payment. Other codes and request errors leave the
-					// screen unchanged without a message.
+					// Only code 200 moves on to payment. Other codes leave the screen unchanged
+					// without a message; a request error is told with a toast.
 					if (resp.getResultProto() == 200) {
 						treeorderId = resp.getOrderId();
 						publishProgress(MSG_TREE);
@@ -94,7 +97,7 @@ public class ChargeTreeBalanceAct extends Activity {
 				
 				@Override
 				public void onResponseError(BaseRequest request) {
-					
+					Toast.makeText(ChargeTreeBalanceAct.this, "充值失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			treeChargeReq.doRequest();
