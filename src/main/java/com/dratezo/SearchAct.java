@@ -123,9 +123,10 @@ public class SearchAct extends BaseAct {
 
 						try {
 							DbSearchUtil.Delete(SearchAct.this);
-							// This also removes the header, so getCount drops to 0 and the list
-							// shows nothing.
+							// The header goes back at index 0, so getCount drops to 0 and the list
+							// shows nothing until the next search.
 							mSearch.clear();
+							mSearch.add("历史搜索");
 							myAdapter.notifyDataSetChanged();
 							lv_search.removeFooterView(footerView);
 						} catch (Throwable e) {
