@@ -91,7 +91,9 @@ public class OffLineOrderAct extends BaseAct {
 		lvOffLine.setAdapter(adapter);
 		// The empty view shows while getCount() is 0, which includes the time before the first
 		// successful response.
-		lvOffLine.setEmptyView(getLayoutInflater().inflate(R.layout.lv_empty, null));
+		View emptyView = getLayoutInflater().inflate(R.layout.lv_empty, (ViewGroup) lvOffLine.getParent(), false);
+		((ViewGroup) lvOffLine.getParent()).addView(emptyView);
+		lvOffLine.setEmptyView(emptyView);
 		
 		//请求网络
 		getOrders();
