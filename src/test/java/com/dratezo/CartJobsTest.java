@@ -20,6 +20,7 @@ import com.dratezo.cloud.GetOrderListReq;
 import com.dratezo.cloud.GetOrderListResp;
 import com.dratezo.cloud.GetShopCartListReq;
 import com.dratezo.cloud.GetShopCartListResp;
+import com.dratezo.cloud.TreePayReq;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +33,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import shopstub.ShopServer;
+
 import static com.dratezo.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,9 +155,9 @@ public class CartJobsTest {
         assertEquals("檀香线香", text(list.getChildAt(1), R.id.tv_item_title));
         assertEquals("2", text(list.getChildAt(1), R.id.item_et_num));
 
-        list.getChildAt(1).findViewById(R.id.item_btn_add).performClick();
-        Wait.until(() -> serverCart().equals("[1x1, 4x3]"));
+        // The other line's quantity changes before the delete's reply comes back.
         swipeAndDelete(list.getChildAt(0));
+        list.getChildAt(1).findViewById(R.id.item_btn_add).performClick();
         Wait.until(() -> serverCart().equals("[4x3]") && list.getChildCount() == 1);
         assertEquals("3", text(list.getChildAt(0), R.id.item_et_num));
 
@@ -225,6 +229,10 @@ public class CartJobsTest {
         ((Spinner) footer.findViewById(R.id.pay_sp_bank_name)).setSelection(1);
         Wait.until(() -> "20元代金券".equals(text(footer, R.id.tv_vouchers)));
         assertEquals("￥315.8", text(confirm.getWindow().getDecorView(), R.id.tv_total_money));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_btn_less).performClick();
+        assertEquals("￥187.8", text(confirm.getWindow().getDecorView(), R.id.tv_total_money));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_btn_add).performClick();
+        assertEquals("￥315.8", text(confirm.getWindow().getDecorView(), R.id.tv_total_money));
         confirm.findViewById(R.id.tv_shop_settlement).performClick();
 
         Intent toPay = started(confirm, PayAct_.class).intent;
@@ -240,6 +248,52 @@ public class CartJobsTest {
         assertEquals("王五", order.order_receipte_man);
         assertEquals("上海市徐汇区漕溪路2号", order.order_receipte_address);
         assertEquals("[]", serverCart());
+    }
+
+    @Test
+    public void aQuantityTheServerRefusesIsTakenBackWithTheTotal() throws Exception {
+        Session.login(OrderJobsTest.PHONE, Session.PASSWORD);
+        putInCart("8", 1);
+        int stock = Integer.parseInt(((GetShopCartListResp) Session.send(new GetShopCartListReq(RuntimeEnvironment.getApplication()))).getShopCartList().get(0).product_stock);
+        putInCart("8", stock - 1);
+        assertEquals("[8x" + (stock - 1) + "]", serverCart());
+        ShopCartAct cart = Robolectric.buildActivity(ShopCartAct_.class).setup().get();
+        ListView list = (ListView) cart.findViewById(R.id.lv_shopcart);
+        row(list, 0).findViewById(R.id.cb_item_shopcart).performClick();
+        String total = text(cart.getWindow().getDecorView(), R.id.tv_total_money);
+        // One more is bought and paid while the cart is open, so the stock falls below the next count.
+        TreePayReq pay = new TreePayReq(RuntimeEnvironment.getApplication());
+        pay.orderId = OrderJobsTest.newOrder("8", 1, 88.0);
+        pay.pwd = OrderJobsTest.PAY_PASSWORD;
+        pay.type = "2";
+        assertEquals(200, Session.send(pay).getResultProto());
+
+        list.getChildAt(0).findViewById(R.id.item_btn_add).performClick();
+        AccountJobsTest.toastIs("商品缺货");
+        Wait.until(() -> ("" + (stock - 1)).equals(text(list.getChildAt(0), R.id.item_et_num)));
+        assertEquals(total, text(cart.getWindow().getDecorView(), R.id.tv_total_money));
+    }
+
+    @Test
+    public void aSettlementThatFailsEnablesTheButtonAgain() {
+        Session.login("13812120002", Session.PASSWORD);
+        putInCart("4", 1);
+        ShopCartAct cart = Robolectric.buildActivity(ShopCartAct_.class).setup().get();
+        row((ListView) cart.findViewById(R.id.lv_shopcart), 0);
+        cart.findViewById(R.id.checkBox_all).performClick();
+        cart.findViewById(R.id.tv_place_order).performClick();
+        PayOrderAct confirm = Robolectric.buildActivity(PayOrderAct_.class, AccountJobsTest.nextStarted(cart)).setup().get();
+        View settle = confirm.findViewById(R.id.tv_shop_settlement);
+        Wait.until(settle::isEnabled);
+        ShopServer.start().stop();
+        try {
+            settle.performClick();
+            assertFalse(settle.isEnabled());
+            AccountJobsTest.toastIs("订单提交失败");
+            assertTrue(settle.isEnabled());
+        } finally {
+            Session.server();
+        }
     }
 
     @Test
