@@ -698,9 +698,7 @@ class ShopApi {
             if ("tree-out".equals(e.kind)) out.add(o("i1", e.id, "i2", e.orderNo, "i3", e.date, "i4", ShopState.money(e.total)));
         }
         if (in.size() == 0) return r(201);
-        JsonObject data = o("d1", in);
-        if (out.size() > 0) data.add("d2", out);
-        return r(OK, data);
+        return r(OK, o("d1", in, "d2", out));
     }
 
     Result rebateStatement() {

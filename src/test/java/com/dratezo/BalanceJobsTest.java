@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratezo.bean.TreeCardDetail;
 import com.dratezo.cloud.BundBankCardReq;
 
 import org.junit.Before;
@@ -131,6 +132,9 @@ public class BalanceJobsTest {
         moveMoney(main, R.id.rl_card, "50", "转入成功！");
         waitText(main, R.id.fragmeng_tree_tv_account_balance, "250.0");
         assertEquals("150.0", text(main, R.id.fragmeng_tree_tv_tree_balance));
+        Intent toTreeDetail = new Intent(RuntimeEnvironment.getApplication(), AccountTotalDetailAct_.class)
+                .putExtra("KEY_DETAIL_TAG", TreeCardDetail.TreeCardDetail_TAG);
+        assertEquals("1 1 1 1 + ￥50", rowsByWeekMonthYear(toTreeDetail));
 
         main.findViewById(R.id.rl2).performClick();
         Robolectric.buildActivity(AccountTotalDetailAct_.class, AccountJobsTest.nextStarted(main)).setup();

@@ -96,7 +96,7 @@ public class GetTreeCardDetailsResp extends BaseResponse {
                     return null;
                 }
                 if (transArrays1.length() == 0) {
-                    return null;
+                    return transList;
                 }
                 // Outcome values go into the income* members: the i4 total goes to incomeTotal and
                 // the i2 order id to incomeSource. Only type 1 tells these entries apart.
