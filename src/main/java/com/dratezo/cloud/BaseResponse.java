@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Parses the response envelope. Result codes 200 to 215 are returned to callers; the codes in the
- * switch below throw instead.
+ * switch below, and 601 after its logout, throw instead.
  */
 public class BaseResponse {
 	private static final String KEY_RESULT = "a";
@@ -63,15 +63,13 @@ public class BaseResponse {
 			if (mResponseProto.has(KEY_RESULT)) {
 				mResultProto = mResponseProto.getInt(KEY_RESULT);
 
-				// Codes 400, 500, 501, 601 and 602 throw before head and data are parsed, so those
-				// fields stay null.
+				// Codes 400, 500, 501 and 602 throw before head and data are parsed, so those
+				// fields stay null; 601 throws after the logout below.
 				switch (mResultProto) {
 				case BaseResponse.RESULT_UNAUTHORIZED:
 					throw new Exception("Client error!");
 				case BaseResponse.RESULT_SERVER_FAULT:
 					throw new Exception("Server error!");
-				case BaseResponse.RESULT_PROTOCOL_ERROR:
-					throw new Exception("Client error!");
 				case BaseResponse.RESULT_ILLEGAL_UID:
 					throw new Exception("Client error!");
 				case BaseResponse.RESULT_COMMOND_FAULT:
@@ -114,6 +112,7 @@ public class BaseResponse {
 				LoginAct_.intent(BaseAct.instance).start();
 				// 退出应用程序
 				DrateZoApp.getInstance().exit();
+				throw new Exception("Client error!");
 			}
 		}
 	}

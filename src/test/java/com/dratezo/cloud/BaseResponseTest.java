@@ -1,7 +1,12 @@
 package com.dratezo.cloud;
 
+import com.dratezo.LoginAct_;
+import com.dratezo.MainAct;
+import com.dratezo.bean.User;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,7 +17,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseResponseTest {
@@ -43,5 +51,22 @@ public class BaseResponseTest {
             } catch (Exception expected) {
             }
         }
+    }
+
+    @Test
+    public void protocolErrorLogsOutAndOpensLogin() {
+        User user = new User();
+        user.uid = 1001;
+        user.identity = "id-1";
+        user.updateUser();
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        try {
+            new BaseResponse().setHttpResponse(answer("{\"a\":601}"), RuntimeEnvironment.getApplication());
+            fail();
+        } catch (Exception expected) {
+        }
+        assertFalse(User.getUserMeta().isValid());
+        assertEquals(LoginAct_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }
