@@ -152,7 +152,7 @@ class ShopApi {
         n.imei = str(d, "d1") == null ? "" : str(d, "d1");
         String rec = str(d, "d14");
         if (rec != null && s.userByMobile(rec.trim()) != null) n.recommder = rec.trim();
-        n.isjoin = "1".equals(str(d, "15")) ? 1 : 0;
+        n.isjoin = "1".equals(str(d, "d15")) ? 1 : 0;
         s.users.add(n);
         return r(OK, o("d1", n.uid));
     }

@@ -108,6 +108,7 @@ public class AccountJobsTest {
         toastIs("验证码已经发送");
         ((EditText) reg.findViewById(R.id.register_ed_verifcode)).setText(ShopServer.lastCode(phone));
         ((CheckBox) reg.findViewById(R.id.checkBox1)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.checkBox2)).setChecked(true);
         ((CheckBox) reg.findViewById(R.id.checkBox3)).setChecked(true);
         reg.findViewById(R.id.btn_registe_submit).performClick();
         Intent toReset = nextStarted(reg);
@@ -122,7 +123,9 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
 
         User.clearUserLocal();
-        assertEquals(phone, Session.login(phone, "abc123").mobile);
+        User joined = Session.login(phone, "abc123");
+        assertEquals(phone, joined.mobile);
+        assertEquals("joined at registration", 1, joined.isjoin);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class RegistReq extends BaseRequest {
 	/** 推荐人 */
 	private static final String KEY_REC_PERSON = "d14";
 	/** 是否加入 */
-	private static final String KEY_IS_JION = "15";
+	private static final String KEY_IS_JION = "d15";
 	private RegistResp mResponse;
 
 	public String phone = null;
