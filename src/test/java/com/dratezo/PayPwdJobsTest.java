@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratezo.cloud.GetVCodeReq;
+import com.dratezo.cloud.SetMyInfoReq;
 import com.dratezo.cloud.SetPayPwdReq;
 
 import org.junit.Test;
@@ -73,6 +74,11 @@ public class PayPwdJobsTest {
         assertTrue(set.isFinishing());
 
         waitFinishing(change("111111", "222222", "222222"));
+        SetMyInfoReq info = new SetMyInfoReq(BankCardJobsTest.app());
+        info.type = "1";
+        info.oldPwd = "222222";
+        info.newPwd = "666666";
+        assertEquals(200, Session.send(info).getResultProto());
         change("111111", "444444", "444444");
         AccountJobsTest.toastIs("原密码不正确");
     }

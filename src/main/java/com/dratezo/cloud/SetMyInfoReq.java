@@ -9,7 +9,7 @@ public class SetMyInfoReq extends BaseRequest {
 	private static final String KEY_TYPE = "d1";
 	private static final String KEY_PWD_NEW = "d2";
 	private static final String KEY_PWE_OLD = "d3";
-	private static final String KEY_SEQUENCE = "d3";
+	private static final String KEY_SEQUENCE = "d5";
 	
 	public String type = null;
 	public String oldPwd = null;
