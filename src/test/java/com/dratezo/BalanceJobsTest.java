@@ -6,8 +6,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratezo.bean.BalanceDetailInfo;
 import com.dratezo.bean.TreeCardDetail;
 import com.dratezo.cloud.BundBankCardReq;
+import com.dratezo.cloud.GetTreeDetailReq;
+import com.dratezo.cloud.GetTreeDetailResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.dratezo.OrderJobsTest.text;
@@ -106,6 +110,10 @@ public class BalanceJobsTest {
 
         act.findViewById(R.id.rl_detail).performClick();
         assertEquals("1 2 3 1 + ￥200", rowsByWeekMonthYear(AccountJobsTest.nextStarted(act)));
+
+        GetTreeDetailResp detail = (GetTreeDetailResp) Session.send(new GetTreeDetailReq(RuntimeEnvironment.getApplication()));
+        List<BalanceDetailInfo> out = detail.getAccountTotalOutcomeList();
+        assertEquals("1 SO20240101001416 179.5", out.size() + " " + out.get(0).outcomeOrderId + " " + out.get(0).outcomeTotal);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class GetTreeDetailResp extends BaseResponse {
         ArrayList<BalanceDetailInfo> transList = new ArrayList<BalanceDetailInfo>(5);
         JSONArray transArrays;
         try {
-            transArrays = jsonObj.getJSONArray(KEY_INCOME);
+            transArrays = jsonObj.getJSONArray(KEY_OUTCOME);
             if (transArrays == null) {
                 return null;
             }
