@@ -97,6 +97,7 @@ public class ImageUploadUtil {
     		}
     	} catch (Exception ex) {
     		MyLog.d(TAG, "uploadImage failed Exception:" + ex);
+    		mStatusCode = -100;
         }
     	
         MyLog.e(TAG, "uploadImage end" + d1);
