@@ -43,14 +43,14 @@ public class LoginResp extends BaseResponse {
     }// end getUser
 
     public String getTip() {
-        // Null on code 201, when there is no data, when the data has no d3 key, or when d1 cannot
+        // Null on code 201, when there is no data, when the data has no d1 key, or when d1 cannot
         // be read.
         String tip = null;
         if (getResultProto() == 201) {
             tip = null;
         } else {
             JSONObject userObj = getDataProto();
-            if (userObj != null && userObj.has(KEY_UID)) {
+            if (userObj != null && userObj.has(KEY_TIP)) {
                 try {
                     tip = userObj.getString(KEY_TIP);
                 } catch (JSONException e) {

@@ -40,6 +40,9 @@ public class BaseResponseTest {
         BaseResponse failed = new BaseResponse();
         failed.setHttpResponse(answer("{\"a\":215}"), RuntimeEnvironment.getApplication());
         assertEquals(215, failed.getResultProto());
+        LoginResp refused = new LoginResp();
+        refused.setHttpResponse(answer("{\"a\":202,\"d\":{\"d1\":\"账号已冻结\"}}"), RuntimeEnvironment.getApplication());
+        assertEquals("账号已冻结", refused.getTip());
     }
 
     @Test
