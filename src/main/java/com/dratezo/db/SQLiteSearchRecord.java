@@ -54,6 +54,7 @@ public class SQLiteSearchRecord {
             search.setTitle(cursor.getString(cursor.getColumnIndex("title")));
             lists.add(search);
         }
+        cursor.close();
         db.close();
         return  lists;
     }
