@@ -146,7 +146,7 @@ public class ImageUploadUtil {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                Source source;
+                Source source = null;
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -159,6 +159,10 @@ public class ImageUploadUtil {
                         }
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
