@@ -6,8 +6,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratezo.bean.BalanceDetailInfo;
+import com.dratezo.bean.TreeCardDetail;
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BundBankCardReq;
+import com.dratezo.cloud.GetTreeDetailReq;
+import com.dratezo.cloud.GetTreeDetailResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.dratezo.OrderJobsTest.text;
@@ -106,6 +111,10 @@ public class BalanceJobsTest {
 
         act.findViewById(R.id.rl_detail).performClick();
         assertEquals("1 2 3 1 + ￥200", rowsByWeekMonthYear(AccountJobsTest.nextStarted(act)));
+
+        GetTreeDetailResp detail = (GetTreeDetailResp) Session.send(new GetTreeDetailReq(RuntimeEnvironment.getApplication()));
+        List<BalanceDetailInfo> out = detail.getAccountTotalOutcomeList();
+        assertEquals("1 SO20240101001416 179.5", out.size() + " " + out.get(0).outcomeOrderId + " " + out.get(0).outcomeTotal);
     }
 
     @Test
@@ -132,6 +141,9 @@ public class BalanceJobsTest {
         moveMoney(main, R.id.rl_card, "50", "转入成功！");
         waitText(main, R.id.fragmeng_tree_tv_account_balance, "250.0");
         assertEquals("150.0", text(main, R.id.fragmeng_tree_tv_tree_balance));
+        Intent toTreeDetail = new Intent(RuntimeEnvironment.getApplication(), AccountTotalDetailAct_.class)
+                .putExtra("KEY_DETAIL_TAG", TreeCardDetail.TreeCardDetail_TAG);
+        assertEquals("1 1 1 1 + ￥50", rowsByWeekMonthYear(toTreeDetail));
 
         main.findViewById(R.id.rl2).performClick();
         Robolectric.buildActivity(AccountTotalDetailAct_.class, AccountJobsTest.nextStarted(main)).setup();
