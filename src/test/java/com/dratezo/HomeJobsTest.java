@@ -1,6 +1,8 @@
 package com.dratezo;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -8,7 +10,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratezo.bean.Banner;
+import com.dratezo.cache.DiskLruCacheHelper;
 import com.dratezo.cloud.EditShopCartReq;
+import com.dratezo.config.Const;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +129,42 @@ public class HomeJobsTest {
         } finally {
             Net.sNetworkOk = true;
         }
+    }
+
+    /** Taps every banner page the pager holds; the title of the last banner that opened a page, or null. */
+    static String tappedBanner(MainAct main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_vp);
+        String title = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).findViewById(R.id.iv_banner_item).performClick();
+            Intent web = shadowOf(main).getNextStartedActivity();
+            if (web != null) title = ((Banner) web.getSerializableExtra(Const.KEY_BANNER)).title;
+        }
+        return title;
+    }
+
+    /** Destroys the home tab's view and makes it again, as the fragment manager does on detach and attach. */
+    static void rebuildHome(MainAct main) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment home = fm.findFragmentById(R.id.mainact_framelayout_container);
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+    }
+
+    @Test
+    public void aCachedBannerShowsOfflineAndTheServersBannersReplaceItOnline() throws Exception {
+        new DiskLruCacheHelper(RuntimeEnvironment.getApplication()).put("CACHE_HOME_BANNER", "[{\"url\":"
+                + "\"http://t.shop.example/img/banner-9.png\",\"details_url\":\"http://t.shop.example/page/old.html\",\"title\":\"旧活动\"}]");
+        Net.sNetworkOk = false;
+        final MainAct main;
+        try {
+            main = Robolectric.buildActivity(MainAct.class).setup().get();
+            Wait.until(() -> "旧活动".equals(tappedBanner(main)));
+        } finally {
+            Net.sNetworkOk = true;
+        }
+        rebuildHome(main);
+        Wait.until(() -> "春季特惠".equals(tappedBanner(main)));
     }
 
     @Test

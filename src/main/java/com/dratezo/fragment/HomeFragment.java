@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment {
     private BannerAdapter bannerAdapter;
     /**
      * Filled from the disk cache first and replaced on a successful response. BannerAdapter reads
-     * it by index, so it must hold at least imgId.length (three) entries while the pager is live.
+     * it by index; a slot past its end shows the stub image.
      */
     private ArrayList<Banner> bannerList = new ArrayList<>();
     private List<Category> mGridViewImageList = new ArrayList<>();
@@ -81,6 +81,11 @@ public class HomeFragment extends BaseFragment {
      */
     private int[] imgId = new int[]{R.drawable.ic_stub, R.drawable.ic_stub, R.drawable.ic_stub};
     private DiskLruCacheHelper diskLruCacheHelper;
+    /**
+     * How many banner adapters initBanner has made. Each adapter's page ids start past the last
+     * one's, so the pager makes new pages for a new list instead of reusing the old fragments.
+     */
+    private int bannerSets;
     /**
      * Read by the auto-scroll loop. While false, the pager stops advancing but the loop keeps
      * rescheduling.
@@ -241,6 +246,7 @@ public class HomeFragment extends BaseFragment {
         // aims for page 50000, which is slot 50000 % 3 = 2.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setOnPageChangeListener(new PageChangeListener());
+        bannerSets++;
         bannerAdapter = new BannerAdapter(getFragmentManager());
         mViewPager.setAdapter(bannerAdapter);
         mViewPager.setCurrentItem(MAX / 2);
@@ -649,10 +655,17 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int pos) {
-            // For example, pos 50000 gives index 50000 % 3 = 2, so bannerList.get(2) must exist.
-            // The bannerList != null test never fails, because the field is always initialised.
+            // For example, pos 50000 gives index 50000 % 3 = 2. When the server or the cache gave
+            // fewer than three banners, the slots past the list show the stub image.
             int index = pos % imgId.length;
-            return (bannerList != null) ? BannerItemFragment.newInstance(bannerList.get(index).url, imgId[index], bannerList.get(index)) : BannerItemFragment.newInstance(null, imgId[index], null);
+            return (index < bannerList.size()) ? BannerItemFragment.newInstance(bannerList.get(index).url, imgId[index], bannerList.get(index)) : BannerItemFragment.newInstance(null, imgId[index], null);
+        }
+
+        @Override
+        public long getItemId(int pos) {
+            // FragmentPagerAdapter finds a page's fragment by its id; ids of this adapter's own
+            // range keep it from bringing back the pages of an earlier banner list.
+            return (long) bannerSets * MAX + pos;
         }
 
 
