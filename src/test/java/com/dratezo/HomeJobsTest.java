@@ -1,6 +1,7 @@
 package com.dratezo;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -165,6 +167,19 @@ public class HomeJobsTest {
         }
         rebuildHome(main);
         Wait.until(() -> "春季特惠".equals(tappedBanner(main)));
+    }
+
+    @Test
+    public void bannerAdvancesOnePageEveryFiveSecondsAfterTheHomeViewIsRebuilt() {
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        shows((ListView) main.findViewById(R.id.fragment_lv), "真丝围巾", "羊绒披肩", "檀香线香", "青花茶具", "刺绣团扇");
+        rebuildHome(main);
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_vp);
+        shows((ListView) main.findViewById(R.id.fragment_lv), "真丝围巾", "羊绒披肩", "檀香线香", "青花茶具", "刺绣团扇");
+        Wait.until(() -> pager.getChildCount() > 0);
+        assertEquals(50000, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(50001, pager.getCurrentItem());
     }
 
     @Test

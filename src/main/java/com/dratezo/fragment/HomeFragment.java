@@ -87,6 +87,10 @@ public class HomeFragment extends BaseFragment {
      */
     private int bannerSets;
     /**
+     * The auto-scroll loop, kept so onDestroyView can take it off the pager.
+     */
+    private Runnable autoScrollTask;
+    /**
      * Read by the auto-scroll loop. While false, the pager stops advancing but the loop keeps
      * rescheduling.
      */
@@ -257,8 +261,8 @@ public class HomeFragment extends BaseFragment {
      */
     private void autoScroll() {
         // Advances one page every 5000 ms. The runnable reposts itself on every run, even when it
-        // skips the advance, so the loop never lapses while the view lives.
-        mViewPager.postDelayed(new Runnable() {
+        // skips the advance, so the loop never lapses while the view lives; onDestroyView ends it.
+        autoScrollTask = new Runnable() {
 
             @Override
             public void run() {
@@ -268,7 +272,8 @@ public class HomeFragment extends BaseFragment {
                 }
                 mViewPager.postDelayed(this, 5000);
             }
-        }, 5000);
+        };
+        mViewPager.postDelayed(autoScrollTask, 5000);
     }
 
     /**
@@ -306,6 +311,13 @@ public class HomeFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("HomeFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A rebuilt view starts its own loop in onActivityCreated.
+        mViewPager.removeCallbacks(autoScrollTask);
     }
 
     /**
