@@ -1,5 +1,6 @@
 package com.dratezo;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -44,7 +46,11 @@ public class TreeJobsTest {
 
     /** Opens MainAct's second tab and waits for the account info (its progress shows until the answer). */
     static MainAct openTreeTab() {
-        final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        return openTreeTab(Robolectric.buildActivity(MainAct.class).setup());
+    }
+
+    static MainAct openTreeTab(ActivityController<MainAct> controller) {
+        final MainAct main = controller.get();
         main.findViewById(R.id.main_ll_tab2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Wait.until(new Callable<Boolean>() {
@@ -142,5 +148,29 @@ public class TreeJobsTest {
             main.findViewById(R.id.iv_upgrade).performClick();
             AccountJobsTest.toastIs(c[1]);
         }
+    }
+
+    /** Runs the main looper for two seconds, long enough for the stand-in to answer what was asked. */
+    static void settle() {
+        final long end = System.currentTimeMillis() + 2000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void leavingMainBeforeTheMyOrTreeTabsAnswersDropsTheAnswers() {
+        login(MEMBER);
+        ActivityController<MainAct> my = Robolectric.buildActivity(MainAct.class).setup();
+        my.get().findViewById(R.id.main_ll_tab3).performClick();
+        my.get().getSupportFragmentManager().executePendingTransactions();
+        my.pause().stop().destroy();
+        settle();
+
+        ActivityController<MainAct> tree = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct main = openTreeTab(tree);
+        main.findViewById(R.id.ll_account_balance).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        tree.pause().stop().destroy();
+        settle();
     }
 }

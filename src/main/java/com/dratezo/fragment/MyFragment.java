@@ -57,6 +57,10 @@ public class MyFragment extends BaseFragment {
 	private DiskLruCacheHelper diskLruCacheHelper;
 
 	private AccountInfoReq mAccountInfoReq;
+	/**
+	 * The order count request in flight; each answer starts the next type's.
+	 */
+	private GetOrderListReq mOrderListReq;
 	private AccountInfo accountInfo;
 
 	/**
@@ -363,6 +367,14 @@ public class MyFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		MyLog.v(TAG, "onDestroyView");
+		// The account and order count answers fill this view, which the generated subclass unbinds
+		// right after this call; onStart asks again when a view comes back.
+		if (mAccountInfoReq != null) {
+			mAccountInfoReq.cancelRequest();
+		}
+		if (mOrderListReq != null) {
+			mOrderListReq.cancelRequest();
+		}
 	}
 
 	@Override
@@ -488,6 +500,7 @@ public class MyFragment extends BaseFragment {
 	 */
 	private void GetOrderListData(final String id, final String type) {
 		GetOrderListReq req = new GetOrderListReq(getActivity());
+		mOrderListReq = req;
 		// Every call here passes "0" as maxid.
 		req.maxid = id;
 		req.type = type;

@@ -320,6 +320,16 @@ public class TreeFragment extends BaseFragment {
         MobclickAgent.onPageEnd(TAG);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The answers fill this view, which the generated subclass unbinds right after this call;
+        // onStart asks for the account info again when a view comes back.
+        if (mAccountInfoReq != null) mAccountInfoReq.cancelRequest();
+        if (mJoinTreeReq != null) mJoinTreeReq.cancelRequest();
+        if (mUpGradeReq != null) mUpGradeReq.cancelRequest();
+    }
+
     /**
      * 获取个人账户资料
      */
