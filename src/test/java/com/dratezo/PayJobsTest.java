@@ -140,6 +140,16 @@ public class PayJobsTest {
         payWith(pay, R.id.ll_tree_card_pay, PAY_PASSWORD);
         toastIs("余额不足！");
         assertFalse(pay.isFinishing());
+        Net.sNetworkOk = false;
+        try {
+            payWith(pay, R.id.ll_tree_card_pay, PAY_PASSWORD);
+            toastIs("支付失败");
+        } finally {
+            Net.sNetworkOk = true;
+        }
+        payWith(pay, R.id.ll_tree_card_pay, PAY_PASSWORD);
+        ((DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("passWordFragment")).dismiss();
+        TreeJobsTest.settle();
 
         String cancelled = newOrder("4", 1, 39.9);
         CancelOrderReq cancel = new CancelOrderReq(RuntimeEnvironment.getApplication());

@@ -32,6 +32,7 @@ public class PassWordFragment extends DialogFragment {
     private static final int FAIL_2 = 1003;
     private static final int FAIL_3 = 1004;
     private static final int FAIL_4 = 1005;
+    private static final int FAIL_5 = 1006;
 
     private String mOrderID;
     private String mMoney;
@@ -113,6 +114,10 @@ public class PassWordFragment extends DialogFragment {
                     Toast.makeText(getActivity(), "支付失败：订单中含有缺货商品或已下架商品", Toast.LENGTH_SHORT).show();
                     getDialog().dismiss();
                     break;
+                case FAIL_5:
+                    Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
+                    getDialog().dismiss();
+                    break;
             }
         }
     };
@@ -134,6 +139,9 @@ public class PassWordFragment extends DialogFragment {
 
                 @Override
                 public void onResponseError(BaseRequest request) {
+                    Message message = new Message();
+                    message.what = FAIL_5;
+                    msgHandler.sendMessage(message);
                 }
 
                 @Override
@@ -164,6 +172,10 @@ public class PassWordFragment extends DialogFragment {
                         Message message = new Message();
                         message.what = FAIL_4;
                         msgHandler.sendMessage(message);
+                    } else {
+                        Message message = new Message();
+                        message.what = FAIL_5;
+                        msgHandler.sendMessage(message);
                     }
                     MyLog.e("getResultProto", resp.getResultProto() + "");
                 }
@@ -190,6 +202,11 @@ public class PassWordFragment extends DialogFragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // The answer would toast through the activity and dismiss the dialog, both gone now.
+        if (treePayReq != null) {
+            treePayReq.cancelRequest();
+        }
+        msgHandler.removeCallbacksAndMessages(null);
     }
 
     public interface OnPayListener {
