@@ -75,6 +75,11 @@ public class ProfileJobsTest {
         nick.getView().findViewById(R.id.tv_ok).performClick();
         AccountJobsTest.toastIs("修改成功！");
         assertEquals("新昵称", text(info.getWindow().getDecorView(), R.id.tv_my_nick));
+        info.findViewById(R.id.ll_nick).performClick();
+        nick = dialog(info, "nick_name");
+        nick.getView().findViewById(R.id.tv_ok).performClick();
+        nick.dismiss();
+        TreeJobsTest.settle();
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
                 return "新昵称".equals(User.getUserInfo().nickname) && "1".equals(User.getUserInfo().avatar);

@@ -95,6 +95,11 @@ public class EditTextFragment extends DialogFragment{
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // The answer would toast through the activity and dismiss the dialog, both gone now.
+        if (editNickNameReq != null) {
+            editNickNameReq.cancelRequest();
+        }
+        msgHandler.removeCallbacksAndMessages(null);
     }
 
     // Handles the request result on the main thread.
@@ -128,6 +133,9 @@ public class EditTextFragment extends DialogFragment{
 
                 @Override
                 public void onResponseError(BaseRequest request) {
+                    Message message = new Message();
+                    message.what = FAIL;
+                    msgHandler.sendMessage(message);
                 }
 
                 @Override
