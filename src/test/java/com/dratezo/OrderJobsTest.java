@@ -22,6 +22,7 @@ import com.dratezo.cloud.GetOrderListReq;
 import com.dratezo.cloud.GetOrderListResp;
 import com.dratezo.cloud.ShoppingSettlementReq;
 import com.dratezo.cloud.ShoppingSettlementResp;
+import com.dratezo.fragment.order.OrderFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -215,6 +217,25 @@ public class OrderJobsTest {
         toastIs("删除成功");
         assertFalse(listed(lv, no));
         assertNull(order("0", no));
+    }
+
+    /** An OrderFragment for this tab, added to the host activity. */
+    static OrderFragment orderTab(ActivityController<FragmentActivity> host, int tab) {
+        OrderFragment fragment = OrderFragment.newInstance(tab);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void orderFragmentShowsTheEmptyTextForATabWithoutOrders() {
+        Session.login("13816160001", Session.PASSWORD);
+        OrderFragment tab = orderTab(Robolectric.buildActivity(FragmentActivity.class).setup(), 2);
+        final ListView lv = (ListView) tab.getView().findViewById(R.id.listView);
+        waitFirst(lv, "SO20240101001601");
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.tv_no_data).getVisibility());
+        tab.onPageSelected(1);
+        Wait.until(() -> lv.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.tv_no_data).getVisibility());
     }
 
     @Test

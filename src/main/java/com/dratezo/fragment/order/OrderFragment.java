@@ -133,6 +133,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
             switch (msg.what) {
                 case LIST_DATA:
                     listAdapter.notifyDataSetChanged();
+                    tv_no_data.setVisibility(View.GONE);
                     break;
                 case LIST_CANCEL:
                     Toast.makeText(getActivity(), "已取消", Toast.LENGTH_SHORT).show();
@@ -140,6 +141,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
                     break;
                 case LIST_NO_DATA:
                     listAdapter.notifyDataSetChanged();
+                    tv_no_data.setVisibility(View.VISIBLE);
                     break;
                 case LIST_OK:
                     Toast.makeText(getActivity(), "收货成功", Toast.LENGTH_SHORT).show();
@@ -360,8 +362,8 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
                 GetOrderListResp getOrderListResp = (GetOrderListResp) request.getResponse();
 
                 if (getOrderListResp.getResultProto() == 200) {
-                    // A 200 reply replaces the whole list rather than appending to it. A 201 only
-                    // triggers a refresh and keeps whatever rows were already shown. Errors change
+                    // A 200 reply replaces the whole list rather than appending to it. A 201 (no
+                    // orders of this type) empties it under the no-data text. Errors change
                     // nothing.
                     mOrderList.clear();
                     ArrayList<OrderList> orderList = getOrderListResp.getOrderList();
@@ -371,6 +373,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
                     message.what = LIST_DATA;
                     msgHandler.sendMessage(message);
                 } else if (getOrderListResp.getResultProto() == 201) {
+                    mOrderList.clear();
                     Message message = new Message();
                     message.what = LIST_NO_DATA;
                     msgHandler.sendMessage(message);
