@@ -239,6 +239,27 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void orderFragmentRowActionsAnsweredLateTouchNoOtherOrder() throws Exception {
+        String no = newOrder("4", 1, 39.9);
+        OrderFragment tab = orderTab(Robolectric.buildActivity(FragmentActivity.class).setup(), 1);
+        ListView lv = (ListView) tab.getView().findViewById(R.id.listView);
+        waitFirst(lv, no);
+        tab.onPageSelected(0);
+        Thread.sleep(1000); // the list of all orders comes back and waits on the main looper
+        row(lv, 0).findViewById(R.id.tv_cancel_order).performClick();
+        toastIs("已取消");
+        assertEquals(orders("0").size(), lv.getAdapter().getCount());
+
+        no = newOrder("4", 1, 39.9);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        lv = (ListView) orderTab(host, 1).getView().findViewById(R.id.listView);
+        waitFirst(lv, no);
+        row(lv, 0).findViewById(R.id.tv_cancel_order).performClick();
+        host.pause().stop().destroy();
+        TreeJobsTest.settle();
+    }
+
+    @Test
     public void confirmingReceiptMovesTheOrderToDone() {
         MyOrderAct act = myOrders(3);
         ListView lv = (ListView) act.findViewById(R.id.listView);

@@ -106,6 +106,16 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        // Their answers toast through getActivity(), which is null from here on.
+        if (cancelOrderReq != null) cancelOrderReq.cancelRequest();
+        if (okOrderReq != null) okOrderReq.cancelRequest();
+        if (deleteOrderReq != null) deleteOrderReq.cancelRequest();
+        msgHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onPageScrolled(int i, float v, int i1) {
 
     }
@@ -394,6 +404,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
         // A second tap while a cancel is pending drops the first request and sends a new one for
         // the tapped order.
         if (cancelOrderReq != null) cancelOrderReq.cancelRequest();
+        final OrderList order = mOrderList.get(pos);
         cancelOrderReq = new CancelOrderReq(getActivity());
         MyLog.e("点击", "点击");
         cancelOrderReq.orderId = id;
@@ -404,10 +415,10 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
                 CancelOrderResp cancelOrderResp = (CancelOrderResp) request.getResponse();
                 MyLog.e("点击1", "" + mOrderList.toString());
                 if (cancelOrderResp.getResultProto() == 200) {
-                    // pos is the row index captured when the row was bound. Removal is by that
-                    // index, so it assumes the list was not reloaded or shortened between the tap
-                    // and this response.
-                    mOrderList.remove(pos);
+                    // The order tapped is removed, not the row index: the list may have been
+                    // reloaded or shortened between the tap and this response, and an order no
+                    // longer in it is left alone.
+                    mOrderList.remove(order);
                     MyLog.e("点击2", "" + mOrderList.toString());
                     Message message = new Message();
                     message.what = LIST_CANCEL;
@@ -426,6 +437,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
         // Confirming receipt removes the order from this tab on a 200 reply. Any other code leaves
         // the row in place.
         if (okOrderReq != null) okOrderReq.cancelRequest();
+        final OrderList order = mOrderList.get(pos);
         okOrderReq = new OkOrderReq(getActivity());
         MyLog.e("点击", "点击");
         okOrderReq.orderId = id;
@@ -434,7 +446,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
             public void onResponse(BaseRequest request) {
                 OkOrderResp okOrderResp = (OkOrderResp) request.getResponse();
                 if (okOrderResp.getResultProto() == 200) {
-                    mOrderList.remove(pos);
+                    mOrderList.remove(order);
                     Message message = new Message();
                     message.what = LIST_OK;
                     msgHandler.sendMessage(message);
@@ -450,8 +462,9 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
         okOrderReq.doRequest();
     }
     private void deleteOrder(String id, final int pos) {
-        // Deletion follows the same rule: only a 200 reply removes the row at pos.
+        // Deletion follows the same rule: only a 200 reply removes the order tapped at pos.
         if (deleteOrderReq != null) deleteOrderReq.cancelRequest();
+        final OrderList order = mOrderList.get(pos);
         deleteOrderReq = new DeleteOrderReq(getActivity());
         MyLog.e("点击", "点击");
         deleteOrderReq.orderId = id;
@@ -460,7 +473,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
             public void onResponse(BaseRequest request) {
                 DeleteOrderResp deleteOrderResp = (DeleteOrderResp) request.getResponse();
                 if (deleteOrderResp.getResultProto() == 200) {
-                    mOrderList.remove(pos);
+                    mOrderList.remove(order);
                     Message message = new Message();
                     message.what = LIST_DELETE;
                     msgHandler.sendMessage(message);
