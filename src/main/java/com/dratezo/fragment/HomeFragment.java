@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment {
                     /**
                      * 加入缓存
                      */
-                    diskLruCacheHelper.put("CACHE_HOME_BANNER", bannerList.toString());
+                    if (diskLruCacheHelper != null) diskLruCacheHelper.put("CACHE_HOME_BANNER", bannerList.toString());
 
                     Message message = new Message();
                     message.what = BANNER;
@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment {
                     /**
                      * 加入缓存
                      */
-                    diskLruCacheHelper.put("CACHE_HOME_CATEGORY", mGridViewImageList.toString());
+                    if (diskLruCacheHelper != null) diskLruCacheHelper.put("CACHE_HOME_CATEGORY", mGridViewImageList.toString());
 
                     Message message = new Message();
                     message.what = CATEGORY;
@@ -417,7 +417,7 @@ public class HomeFragment extends BaseFragment {
                     /**
                      * 加入缓存
                      */
-                    diskLruCacheHelper.put("CACHE_HOME_RECOMMENDCOMMODITIESLIST", recommendCommoditiesList.toString());
+                    if (diskLruCacheHelper != null) diskLruCacheHelper.put("CACHE_HOME_RECOMMENDCOMMODITIESLIST", recommendCommoditiesList.toString());
                     MyLog.e("recommendCommoditiesList", recommendCommoditiesList.toString());
                     Message message = new Message();
                     message.what = RECOMMENDCOMMODITIESLIST;

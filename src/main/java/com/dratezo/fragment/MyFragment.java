@@ -485,8 +485,10 @@ public class MyFragment extends BaseFragment {
 					// A response with status 200 but no account info changes neither the cache nor
 					// the UI.
 					if (accountInfo != null) {
-						diskLruCacheHelper.put("CACHE_MY_INFO",
-								accountInfo.toString());
+						if (diskLruCacheHelper != null) {
+							diskLruCacheHelper.put("CACHE_MY_INFO",
+									accountInfo.toString());
+						}
 						publishProgress(MSG_ACCOUNTINFO);
 					}
 				}

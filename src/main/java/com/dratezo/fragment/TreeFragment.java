@@ -352,8 +352,8 @@ public class TreeFragment extends BaseFragment {
                     if (accountInfo != null) {
                         // The cache stores toString(), and onStart parses it back with GsonUtils.
                         // AccountInfo.toString therefore has to yield JSON that parses as
-                        // AccountInfo.
-                        diskLruCacheHelper.put("CACHE_MY_INFO", accountInfo.toString());
+                        // AccountInfo. There is no helper when onStart could not open the cache.
+                        if (diskLruCacheHelper != null) diskLruCacheHelper.put("CACHE_MY_INFO", accountInfo.toString());
                         publishProgress(MSG_ACCOUNTINFO_SUCCESS);
                     } else {
                         publishProgress(MSG_ACCOUNTINFO_FAILED);
