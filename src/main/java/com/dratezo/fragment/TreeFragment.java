@@ -514,7 +514,7 @@ public class TreeFragment extends BaseFragment {
         PropertyValuesHolder valuesHolderY = PropertyValuesHolder.ofFloat("translationY", -10f, 10f, -10f);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, valuesHolderX, valuesHolderY);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        objectAnimator.setRepeatMode(ValueAnimator.INFINITE);
+        objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.setStartDelay(100);
         objectAnimator.setDuration(2000).start();
     }
