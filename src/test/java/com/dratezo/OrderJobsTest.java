@@ -22,6 +22,7 @@ import com.dratezo.cloud.GetOrderListReq;
 import com.dratezo.cloud.GetOrderListResp;
 import com.dratezo.cloud.ShoppingSettlementReq;
 import com.dratezo.cloud.ShoppingSettlementResp;
+import com.dratezo.fragment.order.OrderFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -215,6 +217,46 @@ public class OrderJobsTest {
         toastIs("删除成功");
         assertFalse(listed(lv, no));
         assertNull(order("0", no));
+    }
+
+    /** An OrderFragment for this tab, added to the host activity. */
+    static OrderFragment orderTab(ActivityController<FragmentActivity> host, int tab) {
+        OrderFragment fragment = OrderFragment.newInstance(tab);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void orderFragmentShowsTheEmptyTextForATabWithoutOrders() {
+        Session.login("13816160001", Session.PASSWORD);
+        OrderFragment tab = orderTab(Robolectric.buildActivity(FragmentActivity.class).setup(), 2);
+        final ListView lv = (ListView) tab.getView().findViewById(R.id.listView);
+        waitFirst(lv, "SO20240101001601");
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.tv_no_data).getVisibility());
+        tab.onPageSelected(1);
+        Wait.until(() -> lv.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    @Test
+    public void orderFragmentRowActionsAnsweredLateTouchNoOtherOrder() throws Exception {
+        String no = newOrder("4", 1, 39.9);
+        OrderFragment tab = orderTab(Robolectric.buildActivity(FragmentActivity.class).setup(), 1);
+        ListView lv = (ListView) tab.getView().findViewById(R.id.listView);
+        waitFirst(lv, no);
+        tab.onPageSelected(0);
+        Thread.sleep(1000); // the list of all orders comes back and waits on the main looper
+        row(lv, 0).findViewById(R.id.tv_cancel_order).performClick();
+        toastIs("已取消");
+        assertEquals(orders("0").size(), lv.getAdapter().getCount());
+
+        no = newOrder("4", 1, 39.9);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        lv = (ListView) orderTab(host, 1).getView().findViewById(R.id.listView);
+        waitFirst(lv, no);
+        row(lv, 0).findViewById(R.id.tv_cancel_order).performClick();
+        host.pause().stop().destroy();
+        TreeJobsTest.settle();
     }
 
     @Test

@@ -320,6 +320,16 @@ public class TreeFragment extends BaseFragment {
         MobclickAgent.onPageEnd(TAG);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The answers fill this view, which the generated subclass unbinds right after this call;
+        // onStart asks for the account info again when a view comes back.
+        if (mAccountInfoReq != null) mAccountInfoReq.cancelRequest();
+        if (mJoinTreeReq != null) mJoinTreeReq.cancelRequest();
+        if (mUpGradeReq != null) mUpGradeReq.cancelRequest();
+    }
+
     /**
      * 获取个人账户资料
      */
@@ -342,8 +352,8 @@ public class TreeFragment extends BaseFragment {
                     if (accountInfo != null) {
                         // The cache stores toString(), and onStart parses it back with GsonUtils.
                         // AccountInfo.toString therefore has to yield JSON that parses as
-                        // AccountInfo.
-                        diskLruCacheHelper.put("CACHE_MY_INFO", accountInfo.toString());
+                        // AccountInfo. There is no helper when onStart could not open the cache.
+                        if (diskLruCacheHelper != null) diskLruCacheHelper.put("CACHE_MY_INFO", accountInfo.toString());
                         publishProgress(MSG_ACCOUNTINFO_SUCCESS);
                     } else {
                         publishProgress(MSG_ACCOUNTINFO_FAILED);
@@ -504,7 +514,7 @@ public class TreeFragment extends BaseFragment {
         PropertyValuesHolder valuesHolderY = PropertyValuesHolder.ofFloat("translationY", -10f, 10f, -10f);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, valuesHolderX, valuesHolderY);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        objectAnimator.setRepeatMode(ValueAnimator.INFINITE);
+        objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.setStartDelay(100);
         objectAnimator.setDuration(2000).start();
     }
