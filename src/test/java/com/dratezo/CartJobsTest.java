@@ -50,6 +50,15 @@ public class CartJobsTest {
     }
 
     /** The list's row at position once it is laid out. */
+    /** Opens the cart of this many lines, selects them all and goes on to the order confirmation. */
+    static PayOrderAct confirmAll(int lines) {
+        ShopCartAct cart = Robolectric.buildActivity(ShopCartAct_.class).setup().get();
+        row((ListView) cart.findViewById(R.id.lv_shopcart), lines - 1);
+        cart.findViewById(R.id.checkBox_all).performClick();
+        cart.findViewById(R.id.tv_place_order).performClick();
+        return Robolectric.buildActivity(PayOrderAct_.class, AccountJobsTest.nextStarted(cart)).setup().get();
+    }
+
     static View row(final ListView list, final int position) {
         Wait.until(() -> list.getChildCount() > position);
         return list.getChildAt(position);
@@ -203,11 +212,7 @@ public class CartJobsTest {
         Session.login("13812120002", Session.PASSWORD);
         putInCart("1", 1);
         putInCart("4", 2);
-        ShopCartAct cart = Robolectric.buildActivity(ShopCartAct_.class).setup().get();
-        row((ListView) cart.findViewById(R.id.lv_shopcart), 1);
-        cart.findViewById(R.id.checkBox_all).performClick();
-        cart.findViewById(R.id.tv_place_order).performClick();
-        PayOrderAct confirm = Robolectric.buildActivity(PayOrderAct_.class, AccountJobsTest.nextStarted(cart)).setup().get();
+        PayOrderAct confirm = confirmAll(2);
         ListView list = (ListView) confirm.findViewById(R.id.lv_pay_order);
         View header = list.getAdapter().getView(0, null, list);
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -278,11 +283,7 @@ public class CartJobsTest {
     public void aSettlementThatFailsEnablesTheButtonAgain() {
         Session.login("13812120002", Session.PASSWORD);
         putInCart("4", 1);
-        ShopCartAct cart = Robolectric.buildActivity(ShopCartAct_.class).setup().get();
-        row((ListView) cart.findViewById(R.id.lv_shopcart), 0);
-        cart.findViewById(R.id.checkBox_all).performClick();
-        cart.findViewById(R.id.tv_place_order).performClick();
-        PayOrderAct confirm = Robolectric.buildActivity(PayOrderAct_.class, AccountJobsTest.nextStarted(cart)).setup().get();
+        PayOrderAct confirm = confirmAll(1);
         View settle = confirm.findViewById(R.id.tv_shop_settlement);
         Wait.until(settle::isEnabled);
         ShopServer.start().stop();
@@ -335,11 +336,7 @@ public class CartJobsTest {
         AccountJobsTest.toastIs("购物车是空的");
 
         putInCart("6", 1);
-        ShopCartAct cart = Robolectric.buildActivity(ShopCartAct_.class).setup().get();
-        row((ListView) cart.findViewById(R.id.lv_shopcart), 0);
-        cart.findViewById(R.id.checkBox_all).performClick();
-        cart.findViewById(R.id.tv_place_order).performClick();
-        PayOrderAct confirm = Robolectric.buildActivity(PayOrderAct_.class, AccountJobsTest.nextStarted(cart)).setup().get();
+        PayOrderAct confirm = confirmAll(1);
         AccountJobsTest.toastIs("请先添加收货地址！");
         assertEquals(ReceiptAct_.class.getName(), AccountJobsTest.nextStarted(confirm).getComponent().getClassName());
         assertTrue(confirm.isFinishing());
