@@ -91,7 +91,7 @@ public class OffLineOrderPayAct extends BaseAct {
 	
 	private String  voucher_id = null;
 	
-	@Click(2131558643)
+	@Click(R.id.offlinepay_ll_voucher)
 	void voucher() {
 		// With only the placeholder present, tapping opens nothing.
 		if (mVoucher.size() > 1) {
