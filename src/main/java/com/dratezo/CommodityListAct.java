@@ -663,10 +663,10 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 				tab3 = (TextView) convertView.findViewById(R.id.tab3);
 				tab4 = (TextView) convertView.findViewById(R.id.tab4);
 				tab5 = (TextView) convertView.findViewById(R.id.tab5);
-				fl2 = (View) convertView.findViewById(R.id.fl2);
-				fl3 = (View) convertView.findViewById(R.id.fl3);
-				fl4 = (View) convertView.findViewById(R.id.fl4);
-				fl5 = (View) convertView.findViewById(R.id.fl5);
+				fl2 = convertView.findViewById(R.id.fl2);
+				fl3 = convertView.findViewById(R.id.fl3);
+				fl4 = convertView.findViewById(R.id.fl4);
+				fl5 = convertView.findViewById(R.id.fl5);
 			}
 		}
 	}

@@ -29,7 +29,6 @@ import com.dratezo.fragment.dialog.OrderDialog;
 import com.dratezo.util.GlideUtils;
 import com.dratezo.util.MyLog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.androidannotations.annotations.AfterViews;
@@ -125,7 +124,7 @@ public class MyOrderAct extends BaseAct {
                 MyLog.e("跳转", mOrderList.get(position).toString());
                 Intent intent = new Intent(MyOrderAct.this, OrderDetailsAct_.class);
                 // The whole OrderList goes to the detail screen as a Serializable extra.
-                intent.putExtra("KEY_ORDER_DETAILS", (Serializable) mOrderList.get(position));
+                intent.putExtra("KEY_ORDER_DETAILS", mOrderList.get(position));
                 startActivityForResult(intent, 0);
             }
         });
@@ -307,7 +306,7 @@ public class MyOrderAct extends BaseAct {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MyOrderAct.this, PayAct_.class);
-                    intent.putExtra("KEY_PAY_ORDER_LIST", (Serializable) mOrderList.get(pos));
+                    intent.putExtra("KEY_PAY_ORDER_LIST", mOrderList.get(pos));
                     startActivity(intent);
                 }
             });

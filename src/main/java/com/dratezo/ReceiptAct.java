@@ -22,7 +22,6 @@ import com.dratezo.util.GsonUtils;
 import com.dratezo.util.Settings;
 import com.dratezo.widget.SwipeView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -161,7 +160,7 @@ public class ReceiptAct extends BaseAct implements SwipeView.OnSwipeStatusChange
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ReceiptAct.this, EditAddressAct_.class);
-					intent.putExtra("KEY_RECEIPTACT", (Serializable) receiptAddressList.get(position));
+					intent.putExtra("KEY_RECEIPTACT", receiptAddressList.get(position));
 					startActivityForResult(intent, 0);
 
 				}
@@ -182,7 +181,7 @@ public class ReceiptAct extends BaseAct implements SwipeView.OnSwipeStatusChange
 					// Outside pick mode, tapping the row content does nothing.
 					if (null != intent_type) {
 						Intent intent_back = new Intent();
-						intent_back.putExtra("KEY_ADDRESS_TO_PAYORDER", (Serializable) receiptAddressList.get(position));
+						intent_back.putExtra("KEY_ADDRESS_TO_PAYORDER", receiptAddressList.get(position));
 						setResult(RESULT_OK, intent_back);
 						finish();
 					}
@@ -233,7 +232,7 @@ public class ReceiptAct extends BaseAct implements SwipeView.OnSwipeStatusChange
 				delete = (TextView) convertView.findViewById(R.id.delete);
 				item_iv_edit = (ImageView) convertView.findViewById(R.id.item_iv_edit);
 				swipeView = (SwipeView) convertView.findViewById(R.id.swipeView);
-				include_content = (View) convertView.findViewById(R.id.include_content);
+				include_content = convertView.findViewById(R.id.include_content);
 			}
 		}
 	}

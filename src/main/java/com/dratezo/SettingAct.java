@@ -117,8 +117,8 @@ public class SettingAct extends BaseAct {
 
 					File photoCacheDir = Glide.getPhotoCacheDir(SettingAct.this);
 					// 两个文件夹大小的总合
-					long diskLru_fileLen = (long) FileUtils.getFileLen(directory);
-					long photocache_filelen = (long) FileUtils.getFileLen(photoCacheDir);
+					long diskLru_fileLen = FileUtils.getFileLen(directory);
+					long photocache_filelen = FileUtils.getFileLen(photoCacheDir);
 
 					// Total of both cache folders in bytes. Example: 1,048,576 + 524,288 =
 					// 1,572,864.
