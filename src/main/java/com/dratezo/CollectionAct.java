@@ -93,10 +93,10 @@ public class CollectionAct extends BaseAct  implements SwipeView.OnSwipeStatusCh
 			if(collection.size() < 1) {
 				tv_no_collection.setVisibility(View.VISIBLE);
 			}
-			Toast.makeText(this, "删除成功", 0).show();
+			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 			break;
 		case MSG_COLLCTION_FAIL:  //删除失败
-			Toast.makeText(this, "删除失败", 0).show();
+			Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -207,7 +207,7 @@ public class CollectionAct extends BaseAct  implements SwipeView.OnSwipeStatusCh
 					 if (ApiClient.isNetworkConnected(CollectionAct.this)) {
 						 EditCollctionData(collection.get(position).product_id,"2",position);
 					 }else {
-						 Toast.makeText(CollectionAct.this, "当前无网络连接", 0).show();
+						 Toast.makeText(CollectionAct.this, "当前无网络连接", Toast.LENGTH_SHORT).show();
 					 }
 				}
 			});

@@ -248,7 +248,7 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 				tv_message_num.setVisibility(View.GONE);
 				break;
 			case LIST_FAILED:
-				Toast.makeText(this, "没有更多数据", 0).show();
+				Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -174,8 +174,8 @@ public class EditAddressAct extends BaseAct {
 			break;
 		}
 		Intent intent=new Intent();
-		// -1 is Activity.RESULT_OK, which tells the caller the list changed.
-		setResult(-1, intent);
+		// RESULT_OK tells the caller the list changed.
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

@@ -272,7 +272,7 @@ public class FindPayPwdAct extends BaseAct {
 		}
 		
 		mFindResetPayPwdReq = new FindResetPayPwdReq(this);
-		mFindResetPayPwdReq.type = 2;//为2时，pwd_old_idcard表示身份证号
+		mFindResetPayPwdReq.type = FindResetPayPwdReq.TYPE_PWD_FIND;//为2时，pwd_old_idcard表示身份证号
 		mFindResetPayPwdReq.pwdNew = pwdNew;
 		mFindResetPayPwdReq.pwdOld_idcard = edIdcard.getText().toString();
 		// Null if no code was obtained on this screen. The code and ID card are not checked

@@ -300,7 +300,7 @@ public class PayOrderAct extends BaseAct {
         }
         // No request is built without an address; the user only sees a toast.
         if(receiptAddress == null){
-        	Toast.makeText(PayOrderAct.this, "收货地址不能为空", 0).show();
+        	Toast.makeText(PayOrderAct.this, "收货地址不能为空", Toast.LENGTH_SHORT).show();
         }else{
         	shoppingSettlementReq = new ShoppingSettlementReq(PayOrderAct.this);
         	shoppingSettlementReq.address = receiptAddress.receiptID;
@@ -393,7 +393,7 @@ public class PayOrderAct extends BaseAct {
                 tv_no_address.setVisibility(View.VISIBLE);
                 ll_address.setVisibility(View.GONE);
                 tv_shop_settlement.setEnabled(false);
-                Toast.makeText(this, "请先添加收货地址！", 0).show();
+                Toast.makeText(this, "请先添加收货地址！", Toast.LENGTH_SHORT).show();
                 // With no address on file this screen closes and the address screen opens instead.
                 ReceiptAct_.intent(this).start();
                 finish();
@@ -401,7 +401,7 @@ public class PayOrderAct extends BaseAct {
 
             case NOW_SHOP_SUCCESS:
                 MyLog.e("orderId", orderId);
-                Toast.makeText(PayOrderAct.this, "订单生成", 0).show();
+                Toast.makeText(PayOrderAct.this, "订单生成", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(PayOrderAct.this, PayAct_.class);
                 intent.putExtra("KEY_PAY", orderId);
                 // substring(1) strips the leading "￥". The amount passed on is whatever total is
@@ -421,23 +421,23 @@ public class PayOrderAct extends BaseAct {
 
             case NOW_SHOP_FAIL1:
             	tv_shop_settlement.setEnabled(true);
-            	Toast.makeText(PayOrderAct.this, "用户不存在", 0).show();
+            	Toast.makeText(PayOrderAct.this, "用户不存在", Toast.LENGTH_SHORT).show();
                 break;
             case NOW_SHOP_FAIL2:
             	tv_shop_settlement.setEnabled(true);
-            	Toast.makeText(PayOrderAct.this, "收货地址不存在", 0).show();
+            	Toast.makeText(PayOrderAct.this, "收货地址不存在", Toast.LENGTH_SHORT).show();
                 break;
             case NOW_SHOP_FAIL3:
             	tv_shop_settlement.setEnabled(true);
-            	Toast.makeText(PayOrderAct.this, "商品已下架或者缺货状态", 0).show();
+            	Toast.makeText(PayOrderAct.this, "商品已下架或者缺货状态", Toast.LENGTH_SHORT).show();
                 break;
             case NOW_SHOP_FAIL4:
             	tv_shop_settlement.setEnabled(true);
-            	Toast.makeText(PayOrderAct.this, "代金券无效", 0).show();
+            	Toast.makeText(PayOrderAct.this, "代金券无效", Toast.LENGTH_SHORT).show();
                 break;
             case NOW_SHOP_ERROR:
             	tv_shop_settlement.setEnabled(true);
-            	Toast.makeText(PayOrderAct.this, "订单提交失败", 0).show();
+            	Toast.makeText(PayOrderAct.this, "订单提交失败", Toast.LENGTH_SHORT).show();
                 break;
             case NOW_SHOP_VOUCHER:
             	// The size is checked against 1 because index 0 is always the placeholder.
@@ -513,7 +513,7 @@ public class PayOrderAct extends BaseAct {
                 public void onClick(View v) {
                 	// A count can never exceed the item's stock. At the cap only a toast is shown.
                 	if(mListData.get(position).num>=mListData.get(position).stock){
-                     	Toast.makeText(PayOrderAct.this, "库存仅有"+mListData.get(position).stock+"件", 0).show();
+                     	Toast.makeText(PayOrderAct.this, "库存仅有"+mListData.get(position).stock+"件", Toast.LENGTH_SHORT).show();
                     }else{
                     	mListData.get(position).num = mListData.get(position).num+1;
                     	allNum=allNum+1;

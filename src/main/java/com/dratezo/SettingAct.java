@@ -86,7 +86,7 @@ public class SettingAct extends BaseAct {
 					background();
 				} catch (IOException e) {
 					e.printStackTrace();
-					Toast.makeText(SettingAct.this, "清除失败", 0).show();
+					Toast.makeText(SettingAct.this, "清除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -147,12 +147,11 @@ public class SettingAct extends BaseAct {
 		switch (msg) {
 
 		case MSG_FAILED:
-			// 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(SettingAct.this, "当前为最新版本", 0).show();
+			Toast.makeText(SettingAct.this, "当前为最新版本", Toast.LENGTH_SHORT).show();
 			break;
 		case MSG_CACHE:
 
-			Toast.makeText(SettingAct.this, "已清除", 0).show();
+			Toast.makeText(SettingAct.this, "已清除", Toast.LENGTH_SHORT).show();
 			// Shows zero directly instead of measuring the folders again.
 			tv_cache.setText("0KB");
 			break;

@@ -381,7 +381,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 					}
 					else
 					{
-						Toast.makeText(ShopCartAct.this, "库存仅有" + mListData.get(position).product_stock + "件", 0).show();
+						Toast.makeText(ShopCartAct.this, "库存仅有" + mListData.get(position).product_stock + "件", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
