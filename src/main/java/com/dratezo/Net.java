@@ -14,9 +14,9 @@ import com.dratezo.util.MyLog;
  * class updates them when connectivity changes.
  */
 public final class Net extends BroadcastReceiver {
-    public static final int NET_WROK_WIFE = 1;
-    public static final int NET_WROK_2G   = 2;
-    public static final int NET_WROK_3G   = 3;
+    public static final int NETWORK_WIFI = 1;
+    public static final int NETWORK_2G   = 2;
+    public static final int NETWORK_3G   = 3;
 
     private static final String TAG = "Net";
     /**
@@ -24,7 +24,7 @@ public final class Net extends BroadcastReceiver {
      * arrives.
      */
     public static boolean sNetworkOk = true;
-	public static int type = NET_WROK_WIFE;
+	public static int type = NETWORK_WIFI;
 
     @Override
     public void onReceive(Context context,Intent intent) {
@@ -49,7 +49,7 @@ public final class Net extends BroadcastReceiver {
 		    // With no active network, type keeps its previous value.
 		    if (ni != null) {
 			    if(ni.getType() == ConnectivityManager.TYPE_WIFI){
-			        type = NET_WROK_WIFE;
+			        type = NETWORK_WIFI;
 			    }else if(ni.getType() == ConnectivityManager.TYPE_MOBILE){
 			        switch(ni.getSubtype()){
 			            case TelephonyManager.NETWORK_TYPE_EDGE://2G
@@ -61,15 +61,15 @@ public final class Net extends BroadcastReceiver {
 						// These mobile subtypes count as 2G, including NETWORK_TYPE_UNKNOWN. Every
 						// other mobile subtype counts as 3G.
 						case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                            type = NET_WROK_2G;
+                            type = NETWORK_2G;
 						break;
 						default:
-                            type = NET_WROK_3G;
+                            type = NETWORK_3G;
 						break;
 			        }
 			    }else{
-			        // Transports other than Wi-Fi and mobile are also reported as NET_WROK_3G.
-			        type = NET_WROK_3G;
+			        // Transports other than Wi-Fi and mobile are also reported as NETWORK_3G.
+			        type = NETWORK_3G;
 			    }
 		    }
         }
