@@ -84,7 +84,7 @@ public class MainAct extends BaseAct implements View.OnClickListener {
 		ivMy = (ImageView) findViewById(R.id.main_iv_tab3);
 		showFragment(fragmentClazz[0]);
 		// Runs after the first fragment is shown so the tab highlight matches the visible page.
-		switchToMailBox(MODE_MY);
+		selectTab(MODE_HOME);
 
 		startService(new Intent(this, GetUserService.class));
 
@@ -129,36 +129,36 @@ public class MainAct extends BaseAct implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.main_ll_tab1:
 			showFragment(fragmentClazz[0]);
-			switchToMailBox(MODE_MY);
+			selectTab(MODE_HOME);
 			break;
 		case R.id.main_ll_tab2:
 			showFragment(fragmentClazz[1]);
-			switchToMailBox(MODE_HOME);
+			selectTab(MODE_TREE);
 			break;
 		case R.id.main_ll_tab3:
 			showFragment(fragmentClazz[2]);
-			switchToMailBox(MODE_TREE);
+			selectTab(MODE_MY);
 			break;
 		}
 	}
 
-	private void switchToMailBox(int type) {
+	private void selectTab(int type) {
 		curViewType = type;
-		if (curViewType == MODE_MY) {
+		if (curViewType == MODE_HOME) {
 			ivHome.setSelected(true);
 			tvHome.setSelected(true);
 			ivTree.setSelected(false);
 			tvTree.setSelected(false);
 			ivMy.setSelected(false);
 			tvMy.setSelected(false);
-		} else if (curViewType == MODE_HOME) {
+		} else if (curViewType == MODE_TREE) {
 			ivHome.setSelected(false);
 			tvHome.setSelected(false);
 			ivTree.setSelected(true);
 			tvTree.setSelected(true);
 			ivMy.setSelected(false);
 			tvMy.setSelected(false);
-		} else if (curViewType == MODE_TREE) {
+		} else if (curViewType == MODE_MY) {
 			ivHome.setSelected(false);
 			tvHome.setSelected(false);
 			ivTree.setSelected(false);
