@@ -44,7 +44,7 @@ public class AccountTotalDetailAct extends BaseAct {
 	LinearLayout mLlProgress;
 
 	@ViewById(R.id.accounttotaldetail_lv)
-	ListView lvBankCard;
+	ListView lvDetail;
 	@ViewById(R.id.accounttotaldetail_btn_week)
 	Button btnWeek;
 	@ViewById(R.id.accounttotaldetail_btn_month)
@@ -110,11 +110,11 @@ public class AccountTotalDetailAct extends BaseAct {
 		tag = getIntent().getStringExtra("KEY_DETAIL_TAG");
 		if(tag.equals(RecommenderDetail.RecommenderDetail_TAG)){
 			accountadapter = new AccountTotalDetailAdapter(this, atiIncomeList);
-			lvBankCard.setAdapter(accountadapter);
+			lvDetail.setAdapter(accountadapter);
 			getTotalDetail();
 		}else if(tag.equals(TreeCardDetail.TreeCardDetail_TAG)){
 			treeadapter = new TreeCardDetailsAdapter(this, treeIncomeList);
-			lvBankCard.setAdapter(treeadapter);
+			lvDetail.setAdapter(treeadapter);
 			getTreeDetail();
 		}
 		btnWeek.setSelected(true);

@@ -100,7 +100,7 @@ public class RecommenderDirectAct extends BaseAct {
 		initTitle();
 		adapter = new RecommenderAdapter(this);
 		lvRecommender.setAdapter(adapter);
-		getBankCards();
+		getDirectRecommenders();
 	}
 
 	@Click(R.id.iv_back)
@@ -114,14 +114,14 @@ public class RecommenderDirectAct extends BaseAct {
 	@OnActivityResult(100)
 	void onResult(int resultCode) {
 		if (resultCode == RESULT_OK) {
-			getBankCards();
+			getDirectRecommenders();
 		}
 	}
 
 	/**
 	 * 获取直推人列表
 	 */
-	private void getBankCards() {
+	private void getDirectRecommenders() {
 		// Cancels the earlier request before the field is replaced, so at most one request is
 		// tracked at a time.
 		if (mGetDirectRecommenderReq != null) {

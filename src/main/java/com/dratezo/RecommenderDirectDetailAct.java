@@ -115,7 +115,7 @@ public class RecommenderDirectDetailAct extends BaseAct {
 		// Fills the header from an empty RecommenderDetail so the views have values before the
 		// first response.
 		refreshUI();
-		getBankCards();
+		getRecommenderDetail();
 	}
 
 	private void refreshUI() {
@@ -153,14 +153,14 @@ public class RecommenderDirectDetailAct extends BaseAct {
 	@OnActivityResult(100)
 	void onResult(int resultCode) {
 		if (resultCode == RESULT_OK) {
-			getBankCards();
+			getRecommenderDetail();
 		}
 	}
 
 	/**
 	 * 获取直推人返利明细
 	 */
-	private void getBankCards() {
+	private void getRecommenderDetail() {
 		if (mGetRecommenderBalanceDetailReq != null) {
 			mGetRecommenderBalanceDetailReq.cancelRequest();
 		}
