@@ -70,7 +70,7 @@ public class BankCardAct extends BaseAct {
 	 * Index into bcList of the card most recently made default. It is -1 until a set-default
 	 * request succeeds.
 	 */
-	private int defalutPos = -1;
+	private int defaultPos = -1;
 
 	@AfterViews
 	void init() {
@@ -124,7 +124,7 @@ public class BankCardAct extends BaseAct {
 	}
 
 	/**
-	 * Gives isDefault=1 only to defalutPos and clears all others, then moves that card to the
+	 * Gives isDefault=1 only to defaultPos and clears all others, then moves that card to the
 	 * front. Example: [A*, B, C] with C tapped (pos 2) becomes [C*, A, B].
 	 */
 	private void changeDefault() {
@@ -135,7 +135,7 @@ public class BankCardAct extends BaseAct {
 		BankCard bc;
 		for (int i = 0; i < size; i++) {
 			bc = bcList.get(i);
-			bc.isDefault = defalutPos == i? 1 : 0; 
+			bc.isDefault = defaultPos == i? 1 : 0; 
 		}
 		sort();
 		MyLog.d(TAG, "dd");
@@ -204,7 +204,7 @@ public class BankCardAct extends BaseAct {
 				if (resp.getResultProto() == 200) {
 					// Stored only on success, so a failed request leaves the current default
 					// unchanged.
-					defalutPos = pos;
+					defaultPos = pos;
 					publishProgress(MSG_SET_DEFAULT_SUCCESS);
 					MyLog.d(TAG, "set default bank card ok");
 				} else {

@@ -54,7 +54,7 @@ public class CertificateAct extends BaseAct {
 	private static final int MSG_SHOW_NO_CAMERA = 1005;
 	private static final int MSG_REVIEWING = 1006;
 	private static final int MSG_REVIEWED = 1007;
-	private static final int MSG_REVIEW_DUANPLICATE = 1008;
+	private static final int MSG_REVIEW_DUPLICATE = 1008;
 	
 	private static final String TAG = "CertificateAct";
 	/**
@@ -131,7 +131,7 @@ public class CertificateAct extends BaseAct {
 			mLlProgress.setVisibility(View.GONE);
 			Toast.makeText(this, "身份证已认证过", Toast.LENGTH_SHORT).show();
 			break;
-		case MSG_REVIEW_DUANPLICATE:
+		case MSG_REVIEW_DUPLICATE:
 			mLlProgress.setVisibility(View.GONE);
 			Toast.makeText(this, "身份证已被别人认证过", Toast.LENGTH_SHORT).show();
 			break;
@@ -316,7 +316,7 @@ public class CertificateAct extends BaseAct {
 					} else if (resp.getResultProto() == 202) {
 						publishProgress(MSG_REVIEWED, null);
 					} else if (resp.getResultProto() == 203) {
-						publishProgress(MSG_REVIEW_DUANPLICATE, null);
+						publishProgress(MSG_REVIEW_DUPLICATE, null);
 					} else {
 						publishProgress(MSG_FAILED, null);
 					}

@@ -53,7 +53,7 @@ public class MsgAct extends BaseAct {
 		case MSG_SUCCESS:
 			mLlProgress.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
-			readmsg();
+			markAllRead();
 			unReadMsgCount = 0;
 			EventBus.getDefault().post(new EventBusMessage(5));
 			break;
@@ -92,7 +92,7 @@ public class MsgAct extends BaseAct {
 	 * Joins the ids of messages with read == 0 into a comma list. Ids 3 and 7 give "3,7", with the
 	 * trailing comma cut off. With no list, an empty list or nothing unread, no request is sent.
 	 */
-	private void readmsg() {
+	private void markAllRead() {
 		if (msgList == null || msgList.size() == 0) {
 			return;
 		}
@@ -158,7 +158,7 @@ public class MsgAct extends BaseAct {
 	private SetMsgReadStatusReq mSetMsgReadStatusReq;
 
 	/**
-	 * ids is the comma list built by readmsg. Only the latest mark-read request is kept.
+	 * ids is the comma list built by markAllRead. Only the latest mark-read request is kept.
 	 */
 	private void readMsg(String ids) {
 		MyLog.v(TAG, "readMsg ......");

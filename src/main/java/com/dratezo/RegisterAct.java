@@ -45,7 +45,7 @@ public class RegisterAct extends BaseAct {
 	private static final int MSG_VCODE_SUCCESS = 1004;
 	private static final int MSG_VCODE_FAILED = 1005;
 	private static final int MSG_REGIST_FAILED_202 = 1006;
-	private static final int MSG_REGIST = 1007;
+	private static final int MSG_REGIST_ERROR = 1007;
 	private static final int MSG_LOGIN_SUCCESS = 1008;
 	private static final int MSG_LOGIN_FAILED = 1009;
 	
@@ -132,7 +132,7 @@ public class RegisterAct extends BaseAct {
 			// Stops the countdown and re-enables the button so the user can ask again at once.
 			resetVCodeBtn();
 			break;
-		case MSG_REGIST:
+		case MSG_REGIST_ERROR:
 			Toast.makeText(RegisterAct.this, "连接超时,请重试", Toast.LENGTH_SHORT).show();
 			mLlProgress.setVisibility(View.GONE);
 			break;
@@ -223,7 +223,7 @@ public class RegisterAct extends BaseAct {
 
 			@Override
 			public void onResponseError(BaseRequest request) {
-				publishProgress(MSG_REGIST, null);	
+				publishProgress(MSG_REGIST_ERROR, null);	
 			}
 		});
 		MyLog.v(TAG, "registe doRequest ");
