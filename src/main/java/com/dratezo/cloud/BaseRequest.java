@@ -87,7 +87,7 @@ public abstract class BaseRequest {
 			}
 			mRequestProto.put(KEY_HEADER, header);
 			// Runs after the header and data are in place, so an override sees the full proto.
-			onPrapareProto();
+			onPrepareProto();
 			// the header carries the login identity, so only the command is logged
 			MyLog.v(TAG, "mRequestProto cmd=" + getCommand());
 		} catch (Exception e) {
@@ -97,7 +97,7 @@ public abstract class BaseRequest {
 		return result;
 	}
 
-	protected void onPrapareProto() {}
+	protected void onPrepareProto() {}
 
 	public JSONObject getRequestProto() {
 		return mRequestProto;
