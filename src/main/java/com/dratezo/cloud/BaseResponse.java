@@ -39,7 +39,7 @@ public class BaseResponse {
 	public static final int RESULT_FAILED_215 = 215;
 	public static final int RESULT_UNAUTHORIZED = 400;
 	public static final int RESULT_SERVER_FAULT = 500;
-	public static final int RESULT_COMMOND_FAULT = 501;
+	public static final int RESULT_COMMAND_FAULT = 501;
 	public static final int RESULT_PROTOCOL_ERROR = 601;
 	public static final int RESULT_ILLEGAL_UID = 602;
 
@@ -72,7 +72,7 @@ public class BaseResponse {
 					throw new Exception("Server error!");
 				case BaseResponse.RESULT_ILLEGAL_UID:
 					throw new Exception("Client error!");
-				case BaseResponse.RESULT_COMMOND_FAULT:
+				case BaseResponse.RESULT_COMMAND_FAULT:
 					throw new Exception("Command error!");
 				default:
 					break;
