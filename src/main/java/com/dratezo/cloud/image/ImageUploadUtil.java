@@ -41,8 +41,8 @@ public class ImageUploadUtil {
     private static final String TAG = "ImageUploadUtil";
    private static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/plain; charset=utf-8");
 
-    private static final int TYPE_IAMGE_AVATAR = 1;
-    private static final int TYPE_IAMGE_CERTIFICATE = 2;
+    private static final int TYPE_IMAGE_AVATAR = 1;
+    private static final int TYPE_IMAGE_CERTIFICATE = 2;
     
     public static void uploadImage(CertificateAct act, File file) {
     	MyLog.v(TAG, "uploadImage start");
@@ -63,7 +63,7 @@ public class ImageUploadUtil {
 	        Settings settings = Settings.getInstance();
 			User user = settings.getUserMeta();
 	    	ContentBody uidTxt = new StringBody(String.valueOf(user.uid), Charset.forName("utf-8"));
-	    	ContentBody typeTxt = new StringBody(String.valueOf(TYPE_IAMGE_CERTIFICATE), Charset.forName("utf-8"));
+	    	ContentBody typeTxt = new StringBody(String.valueOf(TYPE_IMAGE_CERTIFICATE), Charset.forName("utf-8"));
 	    	mpEntity.addPart("d1", uidTxt);
 	    	mpEntity.addPart("d2", typeTxt);
 	        
