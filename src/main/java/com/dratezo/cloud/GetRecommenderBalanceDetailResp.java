@@ -19,8 +19,8 @@ public class GetRecommenderBalanceDetailResp extends BaseResponse {
     private static final String KEY_MEMBER_TYPE = "d2";
     private static final String KEY_ACCOUNT = "d3";
     private static final String KEY_YEAR_TOTAL = "d4";
-    private static final String KEY_MONTH_TOTAL = "d5";
-    private static final String KEY_DAY_TOTAL = "d6";
+    private static final String KEY_SEASON_TOTAL = "d5";
+    private static final String KEY_MONTH_TOTAL = "d6";
     private static final String KEY_DATA_LIST = "d7";
     private static final String KEY_ID = "i1";
     private static final String KEY_DATE = "i2";
@@ -53,11 +53,11 @@ public class GetRecommenderBalanceDetailResp extends BaseResponse {
                     if ( data.has(KEY_YEAR_TOTAL)) {
                         detail.yearTotal = data.getDouble(KEY_YEAR_TOTAL);
                     }
-                    if ( data.has(KEY_MONTH_TOTAL)) {
-                        detail.seasonTotal = data.getDouble(KEY_MONTH_TOTAL);
+                    if ( data.has(KEY_SEASON_TOTAL)) {
+                        detail.seasonTotal = data.getDouble(KEY_SEASON_TOTAL);
                     }
-                    if ( data.has(KEY_DAY_TOTAL)) {
-                        detail.monthTotal = data.getDouble(KEY_DAY_TOTAL);
+                    if ( data.has(KEY_MONTH_TOTAL)) {
+                        detail.monthTotal = data.getDouble(KEY_MONTH_TOTAL);
                     }
                     // The totals are read first, so they stay set even when d7 is missing.
                     JSONArray array = data.getJSONArray(KEY_DATA_LIST);
