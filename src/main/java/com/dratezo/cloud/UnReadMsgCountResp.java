@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class UnReadMsgCountResp extends BaseResponse {
 	private static final String TAG = "UnReadMsgCountResp";
-	private static final String KEY_ID = "d1";
+	private static final String KEY_COUNT = "d1";
 	private JSONObject jsonData;
 
 	public int getCount() {
@@ -18,8 +18,8 @@ public class UnReadMsgCountResp extends BaseResponse {
 		} else {
 			JSONObject json = getDataProto();
 			try {
-				if (json != null && json.has(KEY_ID)) {
-					count = json.getInt(KEY_ID);
+				if (json != null && json.has(KEY_COUNT)) {
+					count = json.getInt(KEY_COUNT);
 				}
 			} catch (JSONException e) {
 				MyLog.v(TAG, e.toString());
