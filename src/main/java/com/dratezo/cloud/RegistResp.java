@@ -1,5 +1,6 @@
 package com.dratezo.cloud;
 
+import com.dratezo.config.Const;
 import com.dratezo.util.MyLog;
 
 import org.json.JSONException;
@@ -16,9 +17,9 @@ public class RegistResp extends BaseResponse {
      * test for that value, not for 0.
      */
     public int getUid() {
-        int mUid = -9999999;
+        int mUid = Const.VOID_INT;
         if (getResultProto() == 201) {
-            mUid = -9999999;
+            mUid = Const.VOID_INT;
         } else {
             JSONObject userObj = getDataProto();
             if (userObj != null && userObj.has(KEY_UID)) {
