@@ -16,8 +16,7 @@ public class UnReadMsgCountReq extends BaseRequest {
 	
 	@Override
     protected JSONObject getData() throws Exception {
-    	JSONObject data = null;
-		return data;
+		return null;
 	}
 
 	@Override
