@@ -8,7 +8,7 @@ public class SetMyInfoReq extends BaseRequest {
 
 	private static final String KEY_TYPE = "d1";
 	private static final String KEY_PWD_NEW = "d2";
-	private static final String KEY_PWE_OLD = "d3";
+	private static final String KEY_PWD_OLD = "d3";
 	private static final String KEY_SEQUENCE = "d5";
 	
 	public String type = null;
@@ -31,7 +31,7 @@ public class SetMyInfoReq extends BaseRequest {
 		JSONObject data = new JSONObject();
 		data.put(KEY_TYPE,type);
 		data.put(KEY_PWD_NEW , newPwd);
-		data.put(KEY_PWE_OLD, oldPwd);
+		data.put(KEY_PWD_OLD, oldPwd);
 		data.put(KEY_SEQUENCE, sequence);
 		return data;
 	}
