@@ -25,7 +25,7 @@ public class RegistReq extends BaseRequest {
 	/** 推荐人 */
 	private static final String KEY_REC_PERSON = "d14";
 	/** 是否加入 */
-	private static final String KEY_IS_JION = "d15";
+	private static final String KEY_IS_JOIN = "d15";
 	private RegistResp mResponse;
 
 	public String phone = null;
@@ -64,7 +64,7 @@ public class RegistReq extends BaseRequest {
 		// 推荐人
 		data.put(KEY_REC_PERSON, recPerson);
 		// 是否加入
-		data.put(KEY_IS_JION, isJoin);
+		data.put(KEY_IS_JOIN, isJoin);
 		return data;
 	}// end getData
 
