@@ -103,14 +103,14 @@ public class GetTreeCardDetailsResp extends BaseResponse {
                 for (int i = 0; i < transArrays1.length(); i++) {
                     JSONObject transObject = transArrays1.getJSONObject(i);
                     TreeCardDetailList transInfo = new TreeCardDetailList();
-                    if (transObject.has(KEY_INCOME_ID)) {
-                        transInfo.incomeId = transObject.getInt(KEY_INCOME_ID);
+                    if (transObject.has(KEY_OUTCOME_ID)) {
+                        transInfo.incomeId = transObject.getInt(KEY_OUTCOME_ID);
                     }
                     if (transObject.has(KEY_OUTCOME_TOTAL)) {
                         transInfo.incomeTotal = transObject.getString(KEY_OUTCOME_TOTAL);
                     }
-                    if (transObject.has(KEY_INCOME_DATE)) {
-                        transInfo.incomeDate = transObject.getString(KEY_INCOME_DATE);
+                    if (transObject.has(KEY_OUTCOME_DATE)) {
+                        transInfo.incomeDate = transObject.getString(KEY_OUTCOME_DATE);
                     }
                     if (transObject.has(KEY_OUTCOME_ORDER_ID)) {
                         transInfo.incomeSource = transObject.getString(KEY_OUTCOME_ORDER_ID);

@@ -66,16 +66,16 @@ public class GetTreeDetailResp extends BaseResponse {
             for (int i = 0; i < transArrays.length(); i++) {
                 JSONObject transObject = transArrays.getJSONObject(i);
                 BalanceDetailInfo transInfo = new BalanceDetailInfo();
-                if (transObject.has(KEY_INCOME_ID)) {
-                    transInfo.outcomeId = transObject.getInt(KEY_INCOME_ID);
+                if (transObject.has(KEY_OUTCOME_ID)) {
+                    transInfo.outcomeId = transObject.getInt(KEY_OUTCOME_ID);
                 }
                 if (transObject.has(KEY_OUTCOME_TOTAL)) {
                     // getDouble accepts a number or a numeric string, so "12.50" gives 12.5. Other
                     // text throws JSONException and ends the loop.
                     transInfo.outcomeTotal = transObject.getDouble(KEY_OUTCOME_TOTAL);
                 }
-                if (transObject.has(KEY_INCOME_DATE)) {
-                    transInfo.outcomeDate = transObject.getString(KEY_INCOME_DATE);
+                if (transObject.has(KEY_OUTCOME_DATE)) {
+                    transInfo.outcomeDate = transObject.getString(KEY_OUTCOME_DATE);
                 }
                 if (transObject.has(KEY_OUTCOME_ORDER_ID)) {
                     transInfo.outcomeOrderId = transObject.getString(KEY_OUTCOME_ORDER_ID);
