@@ -220,7 +220,7 @@ public class AddBankAct extends BaseAct {
 		mBundBankCardReq = new BundBankCardReq(this);
 		// Text fields are sent as typed. Empty input is not checked here.
 		mBundBankCardReq.account = edBankCard.getText().toString();
-		mBundBankCardReq.branceName = edBranchBank.getText().toString();
+		mBundBankCardReq.branchName = edBranchBank.getText().toString();
 		// The selected spinner position indexes the same bcList the adapter shows, so both must
 		// come from one list.
 		mBundBankCardReq.id = bcList.get(

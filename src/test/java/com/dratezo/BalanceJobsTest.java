@@ -155,7 +155,7 @@ public class BalanceJobsTest {
         TreeJobsTest.login("13814140007");
         BundBankCardReq card = new BundBankCardReq(RuntimeEnvironment.getApplication());
         card.id = "1";
-        card.branceName = "北京分行";
+        card.branchName = "北京分行";
         card.account = "6222020000001414";
         card.name = "李四";
         card.idCard = "110101199001011414";

@@ -67,7 +67,7 @@ public class BankCardJobsTest {
     private static void bind(String account) {
         BundBankCardReq req = new BundBankCardReq(app());
         req.id = "1";
-        req.branceName = "北京分行";
+        req.branchName = "北京分行";
         req.account = account;
         req.name = "李四";
         req.idCard = "";

@@ -26,7 +26,7 @@ public class BundBankCardReq extends BaseRequest {
 	 * Any field left null is dropped by JSONObject.put, so its key is not sent.
 	 */
 	public String id = null;
-	public String branceName = null;
+	public String branchName = null;
 	public String account = null;
 	public String name = null;
 	public String idCard = null;
@@ -44,7 +44,7 @@ public class BundBankCardReq extends BaseRequest {
 	protected JSONObject getData() throws Exception {
 		JSONObject obj = new JSONObject();
 		obj.put(KEY_ID, id);
-		obj.put(KEY_NAME_BANCHES, branceName);
+		obj.put(KEY_NAME_BANCHES, branchName);
 		obj.put(KEY_ACCOUNT, account);
 		obj.put(KEY_NAME, name);
 		obj.put(KEY_IDCARD, idCard);
