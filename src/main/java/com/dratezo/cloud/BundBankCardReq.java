@@ -14,7 +14,7 @@ public class BundBankCardReq extends BaseRequest {
 	 */
 	private static final String TAG = "BundBankCardReq";
 	private static final String KEY_ID = "d1";
-	private static final String KEY_NAME_BANCHES = "d2";
+	private static final String KEY_NAME_BRANCHES = "d2";
 	private static final String KEY_ACCOUNT = "d3";
 	private static final String KEY_NAME = "d4";
 	private static final String KEY_IDCARD = "d5";
@@ -44,7 +44,7 @@ public class BundBankCardReq extends BaseRequest {
 	protected JSONObject getData() throws Exception {
 		JSONObject obj = new JSONObject();
 		obj.put(KEY_ID, id);
-		obj.put(KEY_NAME_BANCHES, branchName);
+		obj.put(KEY_NAME_BRANCHES, branchName);
 		obj.put(KEY_ACCOUNT, account);
 		obj.put(KEY_NAME, name);
 		obj.put(KEY_IDCARD, idCard);

@@ -15,7 +15,7 @@ public class GetBundBankCardsResp extends BaseResponse {
     private static final String KEY_BANK = "d1";
     private static final String KEY_ID = "i1";
     private static final String KEY_BANK_NAME = "i2";
-    private static final String KEY_NAME_BANCHES = "i3";
+    private static final String KEY_NAME_BRANCHES = "i3";
     private static final String KEY_ACCOUNT = "i4";
     private static final String KEY_NAME = "i5";
     private static final String KEY_IS_DEFAULT = "i6";
@@ -67,8 +67,8 @@ public class GetBundBankCardsResp extends BaseResponse {
                     if (bank.has(KEY_BANK_NAME)) {
                         card.bankName = bank.getString(KEY_BANK_NAME);
                     }
-                    if (bank.has(KEY_NAME_BANCHES)) {
-                        card.bankNameBranches = bank.getString(KEY_NAME_BANCHES);
+                    if (bank.has(KEY_NAME_BRANCHES)) {
+                        card.bankNameBranches = bank.getString(KEY_NAME_BRANCHES);
                     }
                     if (bank.has(KEY_ACCOUNT)) {
                         card.account = bank.getString(KEY_ACCOUNT);
