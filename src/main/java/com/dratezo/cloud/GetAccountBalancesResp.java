@@ -40,7 +40,7 @@ public class GetAccountBalancesResp extends BaseResponse {
 	int result = getResultProto();
 	ArrayList<BalanceDetailInfo> list = null;
 	// 201: no data
-	if (result == 201) {
+	if (result == BaseResponse.RESULT_FAILED) {
 	    return null;
 	}
 
@@ -88,7 +88,7 @@ public class GetAccountBalancesResp extends BaseResponse {
 	int result = getResultProto();
 	ArrayList<BalanceDetailInfo> list = null;
 	// 201: no data
-	if (result == 201) {
+	if (result == BaseResponse.RESULT_FAILED) {
 	    return null;
 	}
 

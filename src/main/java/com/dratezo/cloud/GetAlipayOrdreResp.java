@@ -20,7 +20,7 @@ public class GetAlipayOrdreResp extends BaseResponse {
 	String orderId = null;
 	int result = getResultProto();
 	// 201: no data
-	if (result == 201) {
+	if (result == BaseResponse.RESULT_FAILED) {
 	    return orderId;
 	}
 

@@ -25,7 +25,7 @@ public class GetBankCardsResp extends BaseResponse {
      */
     public ArrayList<BankCard> getBankCardList() {
         ArrayList<BankCard> bankCardList = null;
-        if (getResultProto() == 201) {
+        if (getResultProto() == BaseResponse.RESULT_FAILED) {
             return bankCardList;
         }
         

@@ -27,7 +27,7 @@ public class GetBannerResp extends BaseResponse {
      */
     public ArrayList<Banner> getBanner() {
     	ArrayList<Banner> bannerList = null;
-        if (getResultProto() == 201) {
+        if (getResultProto() == BaseResponse.RESULT_FAILED) {
             return bannerList;
         }
 

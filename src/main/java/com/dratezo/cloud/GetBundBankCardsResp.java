@@ -32,7 +32,7 @@ public class GetBundBankCardsResp extends BaseResponse {
      */
     public ArrayList<BankCard> getBankCardList() {
         ArrayList<BankCard> bankCardList = null;
-        if (getResultProto() == 201) {
+        if (getResultProto() == BaseResponse.RESULT_FAILED) {
             return bankCardList;
         }
         

@@ -28,7 +28,7 @@ public class GetCategoryResp extends BaseResponse {
      */
     public ArrayList<Category> getCategory() {
     	ArrayList<Category> categoryList = null;
-        if (getResultProto() == 201) {
+        if (getResultProto() == BaseResponse.RESULT_FAILED) {
             return categoryList;
         }
 

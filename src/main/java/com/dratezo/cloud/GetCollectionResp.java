@@ -34,7 +34,7 @@ public class GetCollectionResp extends BaseResponse {
      */
     public ArrayList<Collection> getCollection() {
     	ArrayList<Collection> collectionList = null;
-        if (getResultProto() == 201) {
+        if (getResultProto() == BaseResponse.RESULT_FAILED) {
             return collectionList;
         }
 

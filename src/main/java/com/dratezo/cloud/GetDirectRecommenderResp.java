@@ -28,7 +28,7 @@ public class GetDirectRecommenderResp extends BaseResponse {
      */
     public ArrayList<DirectRecommender> getDirectRecommenderList() {
         ArrayList<DirectRecommender> directRecommenderList = null;
-        if (getResultProto() == 201) {
+        if (getResultProto() == BaseResponse.RESULT_FAILED) {
             return directRecommenderList;
         }
         

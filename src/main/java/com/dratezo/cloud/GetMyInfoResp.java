@@ -30,7 +30,7 @@ public class GetMyInfoResp extends BaseResponse {
      */
     public User getUser() {
         User user = null;
-        if (getResultProto() == 201) {
+        if (getResultProto() == BaseResponse.RESULT_FAILED) {
             return user;
         }
 

@@ -45,7 +45,7 @@ public class GetOrderListResp extends BaseResponse {
 	 */
 	public ArrayList<OrderList> getOrderList() {
 		ArrayList<OrderList> orderLists = null;
-		if (getResultProto() == 201) {
+		if (getResultProto() == BaseResponse.RESULT_FAILED) {
 		} else {
 			JSONObject data = getDataProto();
 			if (data == null) {

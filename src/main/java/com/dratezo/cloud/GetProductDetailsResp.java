@@ -40,7 +40,7 @@ public class GetProductDetailsResp extends BaseResponse {
         ProductDetails details = null;
         // A result of 201 returns null. Any other result with data gives a non-null details
         // object, even if parsing fails partway.
-        if ( getResultProto() != 201 ) {
+        if ( getResultProto() != BaseResponse.RESULT_FAILED ) {
             JSONObject data = getDataProto();
             if ( data != null ) {
                 details = new ProductDetails();

@@ -32,7 +32,7 @@ public class GetReceiptAddressResp extends BaseResponse {
      */
     public ArrayList<ReceiptAddress> getReceiptAddressList() {
         ArrayList<ReceiptAddress> receiptaddresslists = null;
-        if ( getResultProto() == 201 ) {
+        if ( getResultProto() == BaseResponse.RESULT_FAILED ) {
         } else {
             JSONObject data = getDataProto();
             if ( data == null ) {

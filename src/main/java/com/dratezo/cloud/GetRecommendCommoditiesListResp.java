@@ -31,7 +31,7 @@ public class GetRecommendCommoditiesListResp extends BaseResponse {
 	 */
 	public RecommendCommoditiesList getRecommendCommoditiesList() {
 		RecommendCommoditiesList list = null;
-		if (getResultProto() == 201) {
+		if (getResultProto() == BaseResponse.RESULT_FAILED) {
 		} else {
 			JSONObject data = getDataProto();
 			if (data == null) {

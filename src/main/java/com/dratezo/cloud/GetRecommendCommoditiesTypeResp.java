@@ -29,7 +29,7 @@ public class GetRecommendCommoditiesTypeResp extends BaseResponse {
 	 */
 	public ArrayList<RecommendCommoditiesType> getRecommendCommoditiesType() {
 		ArrayList<RecommendCommoditiesType> types = null;
-		if (getResultProto() == 201) {
+		if (getResultProto() == BaseResponse.RESULT_FAILED) {
 		} else {
 			JSONObject data = getDataProto();
 			if (data == null) {

@@ -33,7 +33,7 @@ public class GetRecommenderBalanceDetailResp extends BaseResponse {
      */
     public RecommenderDetail getDirectRecommenderDetail() {
         RecommenderDetail detail = null;
-        if ( getResultProto() == 201 ) {
+        if ( getResultProto() == BaseResponse.RESULT_FAILED ) {
         } else {
             JSONObject data = getDataProto();
             if (data != null) {

@@ -38,7 +38,7 @@ public class GetScoreResp extends BaseResponse {
     public ArrayList<Score> getScoreList() {
         
         int ret = getResultProto();
-        if (ret == 201) {
+        if (ret == BaseResponse.RESULT_FAILED) {
             return null;
         }
         

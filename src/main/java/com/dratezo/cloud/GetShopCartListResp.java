@@ -41,7 +41,7 @@ public class GetShopCartListResp extends BaseResponse {
     public ArrayList<ShopCartList> getShopCartList() {
 
         int ret = getResultProto();
-        if (ret == 201) {
+        if (ret == BaseResponse.RESULT_FAILED) {
             return null;
         }
 

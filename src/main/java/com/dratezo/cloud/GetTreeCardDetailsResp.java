@@ -44,7 +44,7 @@ public class GetTreeCardDetailsResp extends BaseResponse {
     public ArrayList<TreeCardDetailList> getTreeCardList() {
         
         int ret = getResultProto();
-        if (ret == 201) {
+        if (ret == BaseResponse.RESULT_FAILED) {
             return null;
         }
         

@@ -43,7 +43,7 @@ public class GetTreeDetailResp extends BaseResponse {
     public ArrayList<BalanceDetailInfo> getAccountTotalOutcomeList() {
 
         int ret = getResultProto();
-        if (ret == 201) {
+        if (ret == BaseResponse.RESULT_FAILED) {
             return null;
         }
 
@@ -100,7 +100,7 @@ public class GetTreeDetailResp extends BaseResponse {
     public ArrayList<BalanceDetailInfo> getAccountTotalIncomeList() {
 
         int ret = getResultProto();
-        if (ret == 201) {
+        if (ret == BaseResponse.RESULT_FAILED) {
             return null;
         }
 

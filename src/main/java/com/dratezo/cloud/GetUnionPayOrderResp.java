@@ -24,7 +24,7 @@ public class GetUnionPayOrderResp extends BaseResponse {
     public String getOrderId() {
         
         int ret = getResultProto();
-        if (ret == 201) {
+        if (ret == BaseResponse.RESULT_FAILED) {
             return null;
         }
         

@@ -24,7 +24,7 @@ public class GetVCodeResp extends BaseResponse {
     public String getSequence() {
         
         int ret = getResultProto();
-        if (ret == 201) {
+        if (ret == BaseResponse.RESULT_FAILED) {
             return null;
         }
         

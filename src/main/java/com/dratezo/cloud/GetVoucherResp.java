@@ -40,7 +40,7 @@ public class GetVoucherResp extends BaseResponse {
     public ArrayList<Voucher> getVoucher() {
         
         int ret = getResultProto();
-        if (ret == 201) {
+        if (ret == BaseResponse.RESULT_FAILED) {
             return null;
         }
         

@@ -24,7 +24,7 @@ public class GetWeiXinOrdreResp extends BaseResponse {
     public WeiXinPay getOrderId() {
         WeiXinPay mOrderId = null;
         int result = getResultProto();
-        if (result == 201) {
+        if (result == BaseResponse.RESULT_FAILED) {
             mOrderId = null;
         } else {
             JSONObject user = getDataProto();

@@ -20,7 +20,7 @@ public class LoginResp extends BaseResponse {
     public User getUser() {
         User mUser = null;
         int result = getResultProto();
-        if (result == 201) {
+        if (result == BaseResponse.RESULT_FAILED) {
             mUser = null;
         } else {
             JSONObject user = getDataProto();
@@ -46,7 +46,7 @@ public class LoginResp extends BaseResponse {
         // Null on code 201, when there is no data, when the data has no d1 key, or when d1 cannot
         // be read.
         String tip = null;
-        if (getResultProto() == 201) {
+        if (getResultProto() == BaseResponse.RESULT_FAILED) {
             tip = null;
         } else {
             JSONObject userObj = getDataProto();

@@ -31,7 +31,7 @@ public class MsgsResp extends BaseResponse {
 		ArrayList<Msg> notificationList = null;
 
 		int result = getResultProto();
-		if (result == 201) {
+		if (result == BaseResponse.RESULT_FAILED) {
 			notificationList = null;
 		} else {
 			JSONObject obj = getDataProto();

@@ -32,7 +32,7 @@ public class OffLineOrderResp extends BaseResponse {
 		ArrayList<OffLineOrder> offLineOrders = null;
 
 		int result = getResultProto();
-		if (result == 201) {
+		if (result == BaseResponse.RESULT_FAILED) {
 			offLineOrders = null;
 		} else {
 			JSONObject obj = getDataProto();

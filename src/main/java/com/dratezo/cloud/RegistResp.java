@@ -18,7 +18,7 @@ public class RegistResp extends BaseResponse {
      */
     public int getUid() {
         int mUid = Const.VOID_INT;
-        if (getResultProto() == 201) {
+        if (getResultProto() == BaseResponse.RESULT_FAILED) {
             mUid = Const.VOID_INT;
         } else {
             JSONObject userObj = getDataProto();

@@ -24,7 +24,7 @@ public class SearchResp extends BaseResponse {
 
 	public ArrayList<SearchList> getSearchList() {
 		ArrayList<SearchList> list = null;
-		if (getResultProto() != 201) {
+		if (getResultProto() != BaseResponse.RESULT_FAILED) {
 			JSONObject jsonData = getDataProto();
 			if (jsonData != null) {
 				list = new ArrayList<SearchList>();

@@ -13,7 +13,7 @@ public class SetMyInfoResp extends BaseResponse{
 	
 	public String getTip(){
 		String tip = null;
-		if(getResultProto() == 201){
+		if(getResultProto() == BaseResponse.RESULT_FAILED){
 			tip = null;
 		}else{
 			JSONObject jsonData = getDataProto();

@@ -14,7 +14,7 @@ public class ShoppingSettlementResp extends BaseResponse{
 
 	public String getOrderId(){
 		String id = null;
-		if(getResultProto() == 201){
+		if(getResultProto() == BaseResponse.RESULT_FAILED){
 			id = null;
 		}else{
 			JSONObject jsonData = getDataProto();

@@ -15,7 +15,7 @@ public class TreeBalanceResp extends BaseResponse{
 
 	public TreeBalanceInfo getTreeBalanceInfo(){
 		TreeBalanceInfo info = null;
-		if(getResultProto() != 201){
+		if(getResultProto() != BaseResponse.RESULT_FAILED){
 			JSONObject jsonData = getDataProto();
 			info = new TreeBalanceInfo();
 			try{

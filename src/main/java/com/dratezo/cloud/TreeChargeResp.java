@@ -14,7 +14,7 @@ public class TreeChargeResp extends BaseResponse{
 
 	public String getOrderId(){
 		String id = null;
-		if(getResultProto() != 201){
+		if(getResultProto() != BaseResponse.RESULT_FAILED){
 			JSONObject jsonData = getDataProto();
 			if(jsonData != null){
 				try{

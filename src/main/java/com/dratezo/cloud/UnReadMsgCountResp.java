@@ -13,7 +13,7 @@ public class UnReadMsgCountResp extends BaseResponse {
 	public int getCount() {
 		int count = 0;
 		int result = getResultProto();
-		if (result == 201) {
+		if (result == BaseResponse.RESULT_FAILED) {
 			count = 0;
 		} else {
 			JSONObject json = getDataProto();

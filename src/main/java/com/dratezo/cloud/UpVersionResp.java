@@ -17,7 +17,7 @@ public class UpVersionResp extends BaseResponse {
 	public UpVersion getUpVersionData() {
 		UpVersion meta = null;
 		int result = getResultProto();
-		if (result == 201) {
+		if (result == BaseResponse.RESULT_FAILED) {
 			meta = null;
 		} else {
 			JSONObject json = getDataProto();
