@@ -14,6 +14,7 @@ import com.dratezo.config.Const;
 import com.dratezo.util.MyLog;
 import com.dratezo.util.Settings;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -104,7 +105,7 @@ final class RequestManager {
         MyLog.d(TAG, "==============mStatusCode====" + mBaseResponse.mStatusCode);
         // This global flag is set by a 503 and cleared by any other status. It decides whether the
         // maintenance toast is shown.
-        if (mBaseResponse.mStatusCode == 503) {
+        if (mBaseResponse.mStatusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
           Const.sCloudMaintaining = true;
         } else {
           Const.sCloudMaintaining = false;
@@ -122,7 +123,7 @@ final class RequestManager {
 
       // all done. notify success or error on the main thread, where the screens' lists and
       // their adapters live, so a listener's change to a list comes before its notification.
-      final boolean failed = mBaseResponse.mStatusCode != 200 || bad;
+      final boolean failed = mBaseResponse.mStatusCode != HttpURLConnection.HTTP_OK || bad;
       new Handler(Looper.getMainLooper()).post(new Runnable() {
         @Override
         public void run() {
