@@ -34,8 +34,8 @@ public class BaseFragment extends Fragment {
         MainAct.addListener(msgListener);
     }
 
-    protected void initTitle(ImageView ivLeft, ImageView ivRight) {
-        this.ivMsg=ivLeft;
+    protected void initTitle(ImageView ivMsg, ImageView ivRight) {
+        this.ivMsg=ivMsg;
         this.ivRight = ivRight;
         if (this.ivRight!=null) {
             this.ivRight.setOnClickListener(new View.OnClickListener() {
