@@ -236,7 +236,7 @@ public class TreeFragment extends BaseFragment {
 
     @Click(R.id.iv_upgrade)
     void upGrade() {
-        UpGrade();
+        requestUpGrade();
     }
 
     @Click(R.id.ll_tree_balance)
@@ -416,7 +416,7 @@ public class TreeFragment extends BaseFragment {
      * Result codes 200 to 204 each map to their own message, and any other code maps to
      * MSG_UPGRADE_FAILED. A transport error only hides the progress layout, with no toast.
      */
-    public void UpGrade() {
+    public void requestUpGrade() {
         if (mUpGradeReq != null)
             mUpGradeReq.cancelRequest();
         mUpGradeReq = new UpGradeReq(mAct);
