@@ -79,7 +79,7 @@ public class MyFragment extends BaseFragment {
 	 * Latest order counts for types "1", "2" and "3". Each is set from the size of the list the
 	 * server returns, and 0 hides the matching badge.
 	 */
-	private int type1=0,type2 = 0,type3=0;
+	private int type1Num=0,type2Num = 0,type3Num=0;
 	
 	@Click(R.id.tv_type1)
 	void type1() {
@@ -402,12 +402,12 @@ public class MyFragment extends BaseFragment {
 		case LIST_DATA1:
 			// Badge rule: a count of 0 hides the badge, 1 to 99 shows the number, and anything
 			// above 99 shows "99+". For example, 150 shows "99+" and 42 shows "42".
-			if (type1 > 0) {
+			if (type1Num > 0) {
 				tv_type1_num.setVisibility(View.VISIBLE);
-				if (type1 > 99) {
+				if (type1Num > 99) {
 					tv_type1_num.setText("99+");
 				} else {
-					tv_type1_num.setText(type1+"");
+					tv_type1_num.setText(type1Num+"");
 				}
 			} else {
 				tv_type1_num.setVisibility(View.GONE);
@@ -416,12 +416,12 @@ public class MyFragment extends BaseFragment {
 			GetOrderListData("0", "2");
 			break;
 		case LIST_DATA2:
-			if (type2 > 0) {
+			if (type2Num > 0) {
 				tv_type2_num.setVisibility(View.VISIBLE);
-				if (type2 > 99) {
+				if (type2Num > 99) {
 					tv_type2_num.setText("99+");
 				} else {
-					tv_type2_num.setText(type2+"");
+					tv_type2_num.setText(type2Num+"");
 				}
 			} else {
 				tv_type2_num.setVisibility(View.GONE);
@@ -430,12 +430,12 @@ public class MyFragment extends BaseFragment {
 			GetOrderListData("0", "3");
 			break;
 		case LIST_DATA3:
-			if (type3 > 0) {
+			if (type3Num > 0) {
 				tv_type3_num.setVisibility(View.VISIBLE);
-				if (type3 > 99) {
+				if (type3Num > 99) {
 					tv_type3_num.setText("99+");
 				} else {
-					tv_type3_num.setText(type3+"");
+					tv_type3_num.setText(type3Num+"");
 				}
 			} else {
 				tv_type3_num.setVisibility(View.GONE);
@@ -522,13 +522,13 @@ public class MyFragment extends BaseFragment {
 					// The type string chooses which counter and message are used. Types other than
 					// "1", "2" and "3" update no counter.
 					if (type.equals("1")) {
-						type1=orderList.size();
+						type1Num=orderList.size();
 						publishProgress(LIST_DATA1);
 					} else if (type.equals("2")) {
-						type2=orderList.size();
+						type2Num=orderList.size();
 						publishProgress(LIST_DATA2);
 					} else if (type.equals("3")) {
-						type3=orderList.size();
+						type3Num=orderList.size();
 						publishProgress(LIST_DATA3);
 					}
 					MyLog.e("orderList", "" + orderList.size());
