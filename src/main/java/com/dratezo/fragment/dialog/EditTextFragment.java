@@ -36,10 +36,10 @@ public class EditTextFragment extends DialogFragment{
 
     private OnEditTextListener mListener;
 
-    public static EditTextFragment newInstance(String mType, String text) {
+    public static EditTextFragment newInstance(String type, String text) {
         EditTextFragment fragment = new EditTextFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, mType);
+        args.putString(ARG_PARAM1, type);
         args.putString(ARG_PARAM2, text);
         fragment.setArguments(args);
         return fragment;
