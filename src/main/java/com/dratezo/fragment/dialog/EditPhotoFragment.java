@@ -24,8 +24,7 @@ public class EditPhotoFragment extends DialogFragment{
     private OnEditPhotoListener mListener;
 
     public static EditPhotoFragment newInstance() {
-        EditPhotoFragment fragment = new EditPhotoFragment();
-        return fragment;
+        return new EditPhotoFragment();
     }
 
     public EditPhotoFragment() {
