@@ -279,7 +279,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
             holder.tv_cancel_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CancelOrder(mOrderList.get(pos).order_id, pos);
+                    cancelOrder(mOrderList.get(pos).order_id, pos);
 
                 }
             });
@@ -400,7 +400,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
 
-    private void CancelOrder(String id, final int pos) {
+    private void cancelOrder(String id, final int pos) {
         // A second tap while a cancel is pending drops the first request and sends a new one for
         // the tapped order.
         if (cancelOrderReq != null) cancelOrderReq.cancelRequest();
