@@ -354,9 +354,9 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
         }
     }
 
-    private void bindGridItem(GridViewHolder holder, ArrayList<OrderProduct> mOrderProduct, int pos) {
+    private void bindGridItem(GridViewHolder holder, ArrayList<OrderProduct> orderProducts, int pos) {
         holder.tv_item_state.setVisibility(View.GONE);
-        GlideUtils.loadImage(getActivity(), mOrderProduct.get(pos).product_url, holder.iv_item_image);
+        GlideUtils.loadImage(getActivity(), orderProducts.get(pos).product_url, holder.iv_item_image);
     }
 
     private void GetOrderListData(String id, String type) {
