@@ -339,8 +339,7 @@ public class HomeFragment extends BaseFragment {
                      * 清空原有数据
                      */
                     bannerList.clear();
-                    ArrayList<Banner> banner = resp.getBanner();
-                    bannerList.addAll(banner);
+                    bannerList.addAll(resp.getBanner());
                     /**
                      * 加入缓存
                      */
@@ -376,8 +375,7 @@ public class HomeFragment extends BaseFragment {
                      * 清空原有数据
                      */
                     mGridViewImageList.clear();
-                    ArrayList<Category> category = resp.getCategory();
-                    mGridViewImageList.addAll(category);
+                    mGridViewImageList.addAll(resp.getCategory());
                     /**
                      * 加入缓存
                      */
