@@ -279,7 +279,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
             holder.tv_cancel_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CancelOrder(mOrderList.get(pos).order_id, pos);
+                    cancelOrder(mOrderList.get(pos).order_id, pos);
 
                 }
             });
@@ -354,9 +354,9 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
         }
     }
 
-    private void bindGridItem(GridViewHolder holder, ArrayList<OrderProduct> mOrderProduct, int pos) {
+    private void bindGridItem(GridViewHolder holder, ArrayList<OrderProduct> orderProducts, int pos) {
         holder.tv_item_state.setVisibility(View.GONE);
-        GlideUtils.loadImage(getActivity(), mOrderProduct.get(pos).product_url, holder.iv_item_image);
+        GlideUtils.loadImage(getActivity(), orderProducts.get(pos).product_url, holder.iv_item_image);
     }
 
     private void GetOrderListData(String id, String type) {
@@ -400,7 +400,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
 
-    private void CancelOrder(String id, final int pos) {
+    private void cancelOrder(String id, final int pos) {
         // A second tap while a cancel is pending drops the first request and sends a new one for
         // the tapped order.
         if (cancelOrderReq != null) cancelOrderReq.cancelRequest();
