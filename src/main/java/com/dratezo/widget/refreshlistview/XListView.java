@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private TextView mHeaderText;
     private TextView mFooterText;
@@ -121,7 +121,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 mLastY = ev.getRawY();
                 int height = mHeaderText.getLayoutParams().height;
                 if (mEnablePullRefresh && getFirstVisiblePosition() == 0 && (height > 0 || deltaY > 0)) {
-                    setHeaderHeight(height + (int) (deltaY / OFFSET_RADIO));
+                    setHeaderHeight(height + (int) (deltaY / OFFSET_RATIO));
                     setSelection(0);
                 }
                 break;
