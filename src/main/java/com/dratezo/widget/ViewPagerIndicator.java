@@ -16,15 +16,15 @@ public class ViewPagerIndicator extends View {
 	private float cx;
 	private float cy;
 
-	private Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private Paint paint2;
+	private Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Paint currentPaint;
 	private float offset;
 
 	public ViewPagerIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint1.setColor(Color.CYAN);
-		paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint2.setColor(getResources().getColor(R.color.green));
+		dotPaint.setColor(Color.CYAN);
+		currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		currentPaint.setColor(getResources().getColor(R.color.green));
 
 	}
 
@@ -35,9 +35,9 @@ public class ViewPagerIndicator extends View {
 		cx = (int) (getWidth() / 2 - (count - 1) * 1.5 * radius);
 		cy = getHeight() / 5 * 4;
 		for (int i = 0; i < count; i++) {
-			canvas.drawCircle(cx + 3 * radius * i, cy, radius, paint1);
+			canvas.drawCircle(cx + 3 * radius * i, cy, radius, dotPaint);
 		}
-		canvas.drawCircle(cx + offset, cy, radius, paint2);
+		canvas.drawCircle(cx + offset, cy, radius, currentPaint);
 	}
 
 	public void move(int page, float positionOffset) {
