@@ -11,7 +11,7 @@ import com.dratezo.R;
 
 public class ViewPagerIndicator extends View {
 
-	private float radius = (float) 10;
+	private float radius = 10;
 	private int count = 3;
 	private float cx;
 	private float cy;
