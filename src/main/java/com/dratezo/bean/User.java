@@ -2,6 +2,7 @@ package com.dratezo.bean;
 
 import android.text.TextUtils;
 
+import com.dratezo.config.Const;
 import com.dratezo.util.MyLog;
 import com.dratezo.util.Settings;
 
@@ -54,11 +55,11 @@ public class User {
 	public String upgrade;
 	
 	/**
-	 * True only when uid differs from -9999999 and identity is non-empty. Each call also writes
+	 * True only when uid differs from Const.VOID_INT and identity is non-empty. Each call also writes
 	 * the result to the debug log.
 	 */
 	public boolean isValid() {
-		boolean valid = (uid != -9999999) && (!TextUtils.isEmpty(identity)); 
+		boolean valid = (uid != Const.VOID_INT) && (!TextUtils.isEmpty(identity)); 
 		MyLog.d(TAG, "user login validate = " + valid);
 		return valid;
 	}
