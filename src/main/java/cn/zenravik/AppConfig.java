@@ -1,12 +1,12 @@
 package cn.zenravik;
 
 public class AppConfig {
-	public String baseUrl;
+	public String requestSignature;
 	public String payUrl;
 	public String queryUrl;
 
 	public String orderPrefix;
-	public String accountName;
+	public String requestAppId;
 	public String channelCode;
 	public String secretKey;
 

@@ -9,8 +9,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in request signer. Returns an AppConfig whose baseUrl is sent as header s1 and
- * accountName as header s2.
+ * Stand-in request signer. Returns an AppConfig whose requestSignature is sent as header s1 and
+ * requestAppId as header s2.
  */
 public class RequestSigner {
 
@@ -29,8 +29,8 @@ public class RequestSigner {
         for (byte b : digest) {
             hex.append(String.format("%02x", b));
         }
-        config.baseUrl = hex.toString();
-        config.accountName = config.appId;
+        config.requestSignature = hex.toString();
+        config.requestAppId = config.appId;
         return config;
     }
 }

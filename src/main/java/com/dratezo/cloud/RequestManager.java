@@ -86,8 +86,8 @@ final class RequestManager {
           String.valueOf(user.uid),
           mBaseRequest.getCommand());
 
-        MyLog.d(TAG, "==============n.b====" + config.baseUrl);
-        MyLog.d(TAG, "==============n.c====" + config.accountName);
+        MyLog.d(TAG, "==============n.b====" + config.requestSignature);
+        MyLog.d(TAG, "==============n.c====" + config.requestAppId);
 
         // 构造请求
         final Request.Builder builder = new Request.Builder();
@@ -95,8 +95,8 @@ final class RequestManager {
 
         builder.post(body);
         builder.addHeader("s0", mBaseRequest.getCommand());
-        builder.addHeader("s1", config.baseUrl);
-        builder.addHeader("s2", config.accountName);
+        builder.addHeader("s1", config.requestSignature);
+        builder.addHeader("s2", config.requestAppId);
         Request request = builder.build();
 
         Response response = okHttpClient.newCall(request).execute();
