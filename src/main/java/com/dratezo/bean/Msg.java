@@ -8,7 +8,7 @@ public class Msg {
 
     public static final int TYPE_DEL_STATUS = 1;
 
-    public static final int TYPE_NOTICE_CERTIFICATEION = 1;
+    public static final int TYPE_NOTICE_CERTIFICATION = 1;
     public static final int TYPE_NOTICE_ACCOUNT = 2;
     public static final int TYPE_NOTICE_PAY = 3;
     /**
@@ -16,7 +16,7 @@ public class Msg {
      * both.
      */
     public static final int TYPE_HAS_PAY_PWD_YES = 3;
-    public static final int TYPE_NOTICE_MAINTANCE = 4;
+    public static final int TYPE_NOTICE_MAINTENANCE = 4;
 
     public int id;
     public int type;
