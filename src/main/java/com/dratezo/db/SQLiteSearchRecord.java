@@ -14,17 +14,17 @@ import java.util.List;
  * Search数据库管理
  */
 public class SQLiteSearchRecord {
-    private SearchRecordOpenHelper dbOpenHandler;
+    private SearchRecordOpenHelper dbOpenHelper;
 
     public SQLiteSearchRecord(Context context) {
-        dbOpenHandler = new SearchRecordOpenHelper(context, "pth.db", null, 1);
+        dbOpenHelper = new SearchRecordOpenHelper(context, "pth.db", null, 1);
     }
 
     /**
      * 保存到数据库
      */
     public void save(Search search) {
-        SQLiteDatabase db = dbOpenHandler.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         db.execSQL("insert into search_record (title) values(?)",
                 new Object[]{search.getTitle()});
         db.close();
@@ -34,7 +34,7 @@ public class SQLiteSearchRecord {
      * 清空列表
      */
     public void deleteAll() {
-        SQLiteDatabase db = dbOpenHandler.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         db.execSQL("delete from search_record");
         db.execSQL("update sqlite_sequence SET seq = 0 where name = 'search_record'");
         db.close();
@@ -47,7 +47,7 @@ public class SQLiteSearchRecord {
      */
     public List<Search> findAll() {
         List<Search> lists=new ArrayList<Search>();
-        SQLiteDatabase db = dbOpenHandler.getReadableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from search_record ", null);
         while (cursor.moveToNext()) {
             Search search = new Search();

@@ -17,14 +17,14 @@ public class SQLiteSearchRecord {
     /**
      * 搜索记录表帮助类
      */
-    private SearchRecordOpenHelper dbOpenHandler;
+    private SearchRecordOpenHelper dbOpenHelper;
 
     /**
      * 搜索记录表操作类构造器
      * @param context 上下文
      */
     public SQLiteSearchRecord(Context context) {
-        dbOpenHandler = new SearchRecordOpenHelper(context, "search.db", null, 1);
+        dbOpenHelper = new SearchRecordOpenHelper(context, "search.db", null, 1);
     }
 
     /**
@@ -32,7 +32,7 @@ public class SQLiteSearchRecord {
      * @param search 搜索记录
      */
     public void save(Search search) {
-        SQLiteDatabase db = dbOpenHandler.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         // The title is a bound argument, so quotes in it cannot change the statement.
         db.execSQL("insert into search_record (title) " +
                         "values(?)",
@@ -46,7 +46,7 @@ public class SQLiteSearchRecord {
      * 删除所有记录项，并重置自增序号
      */
     public void deleteAll() {
-        SQLiteDatabase db = dbOpenHandler.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         db.execSQL("delete from search_record");
         // Run only after the delete so the next insert's id restarts at 1. This needs
         // search_record to use AUTOINCREMENT, since only such tables have a sqlite_sequence row.
@@ -60,7 +60,7 @@ public class SQLiteSearchRecord {
      */
     public List<Search> findAll() {
         List<Search> result = new ArrayList<Search>();
-        SQLiteDatabase db = dbOpenHandler.getReadableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
         // With no ORDER BY, the row order is not guaranteed.
         Cursor cursor = db.rawQuery("select * from search_record ", null);
         while(cursor.moveToNext()){
