@@ -15,15 +15,13 @@ public class DbSearchUtil {
 
     public static void Save(Context context, Search search) throws Throwable {
 
-        SQLiteSearchRecord sqLiteSearchRecord = new SQLiteSearchRecord(context);
-        sqLiteSearchRecord.save(search);
+        new SQLiteSearchRecord(context).save(search);
         Log.e(TAG, "插入成功");
     }
 
     public static void Delete(Context context) throws Throwable {
 
-        SQLiteSearchRecord sqLiteSearchRecord = new SQLiteSearchRecord(context);
-        sqLiteSearchRecord.deleteAll();
+        new SQLiteSearchRecord(context).deleteAll();
         Log.e(TAG, "删除成功");
     }
 

@@ -22,8 +22,7 @@ public class DbSearchUtil {
     public static void Save(Context context, Search search) throws Throwable {
         // Each call builds its own helper, and the record class closes the database after every
         // operation.
-        SQLiteSearchRecord sqLiteSearchRecord = new SQLiteSearchRecord(context);
-        sqLiteSearchRecord.save(search);
+        new SQLiteSearchRecord(context).save(search);
         Log.e(TAG, "插入成功");
     }
 
@@ -32,8 +31,7 @@ public class DbSearchUtil {
      * @param context 上下文
      */
     public static void Delete(Context context) throws Throwable {
-        SQLiteSearchRecord sqLiteSearchRecord = new SQLiteSearchRecord(context);
-        sqLiteSearchRecord.deleteAll();
+        new SQLiteSearchRecord(context).deleteAll();
         Log.e(TAG, "删除成功");
     }
 
