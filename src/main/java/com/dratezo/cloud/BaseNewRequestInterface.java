@@ -4,7 +4,7 @@ package com.dratezo.cloud;
  * Same envelope keys as BaseRequest: header under a, payload under d, header fields a1 to a9.
  */
 public interface BaseNewRequestInterface {
-	static String TAG = "BaseRequestInterface";
+	static String TAG = "BaseNewRequestInterface";
 	static String KEY_HEADER = "a";
 	static String KEY_DATA = "d";
 

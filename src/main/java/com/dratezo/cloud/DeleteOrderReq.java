@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Request that deletes one order, identified only by orderId.
  */
 public class DeleteOrderReq extends BaseRequest {
-    private static final String TAG = "CancelOrderReq";
+    private static final String TAG = "DeleteOrderReq";
     public String orderId = null;
     private static final String KEY_ORDER_ID = "d1";
     private DeleteOrderResp mResponse;

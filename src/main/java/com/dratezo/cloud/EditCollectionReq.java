@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * of EditShopCartReq.
  */
 public class EditCollectionReq extends BaseRequest {
-    private static final String TAG = "EditShopCartReq";
+    private static final String TAG = "EditCollectionReq";
     public String product_type;
     public String product_id;
 

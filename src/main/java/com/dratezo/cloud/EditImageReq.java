@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Request that edits one image, identified only by imgId under d1.
  */
 public class EditImageReq extends BaseRequest {
-    private static final String TAG = "OkOrderReq";
+    private static final String TAG = "EditImageReq";
     public String imgId = null;
     private static final String KEY_IMAGE_ID = "d1";
     private EditImageResp mResponse;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Request that changes the nickname. nick_name is the only field sent.
  */
 public class EditNickNameReq extends BaseRequest {
-    private static final String TAG = "CancelOrderReq";
+    private static final String TAG = "EditNickNameReq";
     public String nick_name = null;
     private static final String KEY_NICK_NAME = "d1";
     private EditNickNameResp mResponse;

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetBankCardsResp extends BaseResponse {
-    private static final String TAG = "RegistResp";
+    private static final String TAG = "GetBankCardsResp";
 
     private static final String KEY_BANK = "d1";
     private static final String KEY_ID = "i1";

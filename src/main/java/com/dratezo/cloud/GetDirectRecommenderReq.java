@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public class GetDirectRecommenderReq extends BaseRequest {
-    private static final String TAG = "GetDirectRecommenderResp";
+    private static final String TAG = "GetDirectRecommenderReq";
     private Context mContext;
     private GetDirectRecommenderResp mResponse;
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class GetUnionPayOrderResp extends BaseResponse {
     
-    private static final String TAG = "GetAlipayOrdreResp";
+    private static final String TAG = "GetUnionPayOrderResp";
 
     private static final String KEY_ID = "d1";
 
@@ -47,7 +47,7 @@ public class GetUnionPayOrderResp extends BaseResponse {
     }
     
     public String toString() {
-        return "GetAlipayOrdreResp";
+        return TAG;
     }
     
     @Override

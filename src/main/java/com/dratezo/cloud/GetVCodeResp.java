@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class GetVCodeResp extends BaseResponse {
     
-    private static final String TAG = "RegistResp";
+    private static final String TAG = "GetVCodeResp";
 
     private static final String KEY_SEQUENCE = "d1";
     
@@ -48,7 +48,7 @@ public class GetVCodeResp extends BaseResponse {
     }
     
     public String toString() {
-        return "RegistResp";
+        return TAG;
     }
     
     @Override

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginResp extends BaseResponse {
-    private static final String TAG = "RegistResp";
+    private static final String TAG = "LoginResp";
 
     private static final String KEY_TIP = "d1";
     private static final String KEY_IDENTITY = "d2";

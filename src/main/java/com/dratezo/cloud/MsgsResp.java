@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MsgsResp extends BaseResponse {
-	private static final String TAG = "GetTreeDetailResp";
+	private static final String TAG = "MsgsResp";
 
 	private static final String KEY_INCOME = "d1";
 	private static final String KEY_ID ="i1";

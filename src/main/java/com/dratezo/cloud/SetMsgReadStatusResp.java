@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public class SetMsgReadStatusResp extends BaseResponse{
 
-	private static final String TAG = "GetAlipayOrdreResp";
+	private static final String TAG = "SetMsgReadStatusResp";
 	private JSONObject jsonData;
 
 	@Override

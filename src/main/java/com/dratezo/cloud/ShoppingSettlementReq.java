@@ -23,7 +23,7 @@ public class ShoppingSettlementReq extends BaseRequest {
 
 	private ShoppingSettlementResp mResponse;
 
-	private static final String TAG = "GetAlipayOrderReq";
+	private static final String TAG = "ShoppingSettlementReq";
 	private Context mContext;
 
 	public ShoppingSettlementReq(Context context) {
