@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class MsgsResp extends BaseResponse {
 	private static final String TAG = "MsgsResp";
 
-	private static final String KEY_INCOME = "d1";
+	private static final String KEY_MSGS = "d1";
 	private static final String KEY_ID ="i1";
 	private static final String KEY_TYPE ="i2";
 	private static final String KEY_TITLE ="i3";
@@ -43,41 +43,41 @@ public class MsgsResp extends BaseResponse {
 				// A JSONException part way through keeps the messages already added and drops the
 				// failing one and the rest.
 				try {
-					JSONArray incomeArr = obj.getJSONArray(KEY_INCOME);
+					JSONArray msgArr = obj.getJSONArray(KEY_MSGS);
 					// 说明未块满，服务器没有更多的数据了
-					if (incomeArr == null || incomeArr.length() == 0) {
+					if (msgArr == null || msgArr.length() == 0) {
 						notificationList = null;
 					} else {
-						for (int i = 0; i < incomeArr.length(); i++) {
-							JSONObject incomeObj = incomeArr.getJSONObject(i);
+						for (int i = 0; i < msgArr.length(); i++) {
+							JSONObject msgObj = msgArr.getJSONObject(i);
 							Msg msg = new Msg();
 
-							if (incomeObj.has(KEY_ID)) {
-								msg.id = incomeObj.getInt(KEY_ID);
+							if (msgObj.has(KEY_ID)) {
+								msg.id = msgObj.getInt(KEY_ID);
 							}
 
-							if (incomeObj.has(KEY_TYPE)) {
-								msg.type = incomeObj.getInt(KEY_TYPE);
+							if (msgObj.has(KEY_TYPE)) {
+								msg.type = msgObj.getInt(KEY_TYPE);
 							}
 
-							if (incomeObj.has(KEY_TITLE)) {
-								msg.title = (incomeObj.getString(KEY_TITLE));
+							if (msgObj.has(KEY_TITLE)) {
+								msg.title = (msgObj.getString(KEY_TITLE));
 							}
 
-							if (incomeObj.has(KEY_DATE)) {
-								msg.date = (incomeObj.getString(KEY_DATE));
+							if (msgObj.has(KEY_DATE)) {
+								msg.date = (msgObj.getString(KEY_DATE));
 							}
 
-							if (incomeObj.has(KEY_READ)) {
-								msg.read = incomeObj.getInt(KEY_READ);
+							if (msgObj.has(KEY_READ)) {
+								msg.read = msgObj.getInt(KEY_READ);
 							}
 
-							if (incomeObj.has(KEY_CONTENT)) {
-								msg.content = (incomeObj.getString(KEY_CONTENT));
+							if (msgObj.has(KEY_CONTENT)) {
+								msg.content = (msgObj.getString(KEY_CONTENT));
 							}
 
-							if (incomeObj.has(KEY_DEL_STATUS)) {
-								msg.delStatus = incomeObj.getInt(KEY_DEL_STATUS);
+							if (msgObj.has(KEY_DEL_STATUS)) {
+								msg.delStatus = msgObj.getInt(KEY_DEL_STATUS);
 							}
 							MyLog.v(TAG, "id = "	+ msg.id );
 							notificationList.add(msg);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class OffLineOrderResp extends BaseResponse {
 	private static final String TAG = "OffLineOrderResp";
 
-	private static final String KEY_INCOME = "d1";
+	private static final String KEY_ORDERS = "d1";
 	private static final String KEY_ID ="i1";
 	private static final String KEY_ORDER_ID ="i2";
 	private static final String KEY_ORDER_DATE= "i3";
@@ -44,47 +44,47 @@ public class OffLineOrderResp extends BaseResponse {
 				// Orders parsed before a JSONException stay in the list. The failing order and all
 				// later ones are lost.
 				try {
-					JSONArray incomeArr = obj.getJSONArray(KEY_INCOME);
+					JSONArray orderArr = obj.getJSONArray(KEY_ORDERS);
 					// 说明未块满，服务器没有更多的数据了
-					if (incomeArr == null || incomeArr.length() == 0) {
+					if (orderArr == null || orderArr.length() == 0) {
 						offLineOrders = null;
 					} else {
-						for (int i = 0; i < incomeArr.length(); i++) {
-							JSONObject incomeObj = incomeArr.getJSONObject(i);
+						for (int i = 0; i < orderArr.length(); i++) {
+							JSONObject orderObj = orderArr.getJSONObject(i);
 							OffLineOrder olr = new OffLineOrder();
 
-							if (incomeObj.has(KEY_ID)) {
-								olr.id = incomeObj.getInt(KEY_ID);;
+							if (orderObj.has(KEY_ID)) {
+								olr.id = orderObj.getInt(KEY_ID);;
 							}
 
-							if (incomeObj.has(KEY_ORDER_ID)) {
-								olr.orderId = incomeObj.getString(KEY_ORDER_ID);;
+							if (orderObj.has(KEY_ORDER_ID)) {
+								olr.orderId = orderObj.getString(KEY_ORDER_ID);;
 							}
 
-							if (incomeObj.has(KEY_ORDER_DATE)) {
-								olr.orderDate = incomeObj.getString(KEY_ORDER_DATE);;
+							if (orderObj.has(KEY_ORDER_DATE)) {
+								olr.orderDate = orderObj.getString(KEY_ORDER_DATE);;
 							}
 
-							if (incomeObj.has(KEY_PAY_DATE)) {
-								olr.payDate = incomeObj.getString(KEY_PAY_DATE);;
+							if (orderObj.has(KEY_PAY_DATE)) {
+								olr.payDate = orderObj.getString(KEY_PAY_DATE);;
 							}
 
-							if (incomeObj.has(KEY_DESC)) {
-								olr.desc = incomeObj.getString(KEY_DESC);;
+							if (orderObj.has(KEY_DESC)) {
+								olr.desc = orderObj.getString(KEY_DESC);;
 							}
 
-							if (incomeObj.has(KEY_AMOUNT)) {
+							if (orderObj.has(KEY_AMOUNT)) {
 								// Parsed as a double, e.g. i6 = 12.5 gives 12.5. A non-numeric
 								// value throws and ends parsing for the whole list.
-								olr.amount = incomeObj.getDouble(KEY_AMOUNT);;
+								olr.amount = orderObj.getDouble(KEY_AMOUNT);;
 							}
 
-							if (incomeObj.has(KEY_EXHIBITION_CONSULTANT)) {
-								olr.exhibitionConsultant = incomeObj.getString(KEY_EXHIBITION_CONSULTANT);;
+							if (orderObj.has(KEY_EXHIBITION_CONSULTANT)) {
+								olr.exhibitionConsultant = orderObj.getString(KEY_EXHIBITION_CONSULTANT);;
 							}
 
-							if (incomeObj.has(KEY_ORDER_STATUS)) {
-								olr.orderStatus = incomeObj.getInt(KEY_ORDER_STATUS);;
+							if (orderObj.has(KEY_ORDER_STATUS)) {
+								olr.orderStatus = orderObj.getInt(KEY_ORDER_STATUS);;
 							}
 
 							MyLog.v(TAG, "id = "	+ olr.orderId );
