@@ -54,37 +54,37 @@ public class OffLineOrderResp extends BaseResponse {
 							OffLineOrder olr = new OffLineOrder();
 
 							if (orderObj.has(KEY_ID)) {
-								olr.id = orderObj.getInt(KEY_ID);;
+								olr.id = orderObj.getInt(KEY_ID);
 							}
 
 							if (orderObj.has(KEY_ORDER_ID)) {
-								olr.orderId = orderObj.getString(KEY_ORDER_ID);;
+								olr.orderId = orderObj.getString(KEY_ORDER_ID);
 							}
 
 							if (orderObj.has(KEY_ORDER_DATE)) {
-								olr.orderDate = orderObj.getString(KEY_ORDER_DATE);;
+								olr.orderDate = orderObj.getString(KEY_ORDER_DATE);
 							}
 
 							if (orderObj.has(KEY_PAY_DATE)) {
-								olr.payDate = orderObj.getString(KEY_PAY_DATE);;
+								olr.payDate = orderObj.getString(KEY_PAY_DATE);
 							}
 
 							if (orderObj.has(KEY_DESC)) {
-								olr.desc = orderObj.getString(KEY_DESC);;
+								olr.desc = orderObj.getString(KEY_DESC);
 							}
 
 							if (orderObj.has(KEY_AMOUNT)) {
 								// Parsed as a double, e.g. i6 = 12.5 gives 12.5. A non-numeric
 								// value throws and ends parsing for the whole list.
-								olr.amount = orderObj.getDouble(KEY_AMOUNT);;
+								olr.amount = orderObj.getDouble(KEY_AMOUNT);
 							}
 
 							if (orderObj.has(KEY_EXHIBITION_CONSULTANT)) {
-								olr.exhibitionConsultant = orderObj.getString(KEY_EXHIBITION_CONSULTANT);;
+								olr.exhibitionConsultant = orderObj.getString(KEY_EXHIBITION_CONSULTANT);
 							}
 
 							if (orderObj.has(KEY_ORDER_STATUS)) {
-								olr.orderStatus = orderObj.getInt(KEY_ORDER_STATUS);;
+								olr.orderStatus = orderObj.getInt(KEY_ORDER_STATUS);
 							}
 
 							MyLog.v(TAG, "id = "	+ olr.orderId );
