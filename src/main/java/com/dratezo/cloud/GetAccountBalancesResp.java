@@ -59,22 +59,22 @@ public class GetAccountBalancesResp extends BaseResponse {
 		return null;
 	    }
 	    for (int i = 0; i < array.length(); i++) {
-		JSONObject imgObj = array.getJSONObject(i);
-		BalanceDetailInfo order = new BalanceDetailInfo();
+		JSONObject recordObj = array.getJSONObject(i);
+		BalanceDetailInfo record = new BalanceDetailInfo();
 		// Every item key is optional. An absent key keeps the BalanceDetailInfo default.
-		if (imgObj.has(KEY_INCOME_ID))
-		    order.incomeId = imgObj.getInt(KEY_INCOME_ID);
-		if (imgObj.has(KEY_INCOME_TOTAL))
-		    order.incomeTotal = imgObj.getDouble(KEY_INCOME_TOTAL);
-		if (imgObj.has(KEY_INCOME_DATE))
-		    order.incomeDate = imgObj.getString(KEY_INCOME_DATE);
-		if (imgObj.has(KEY_INCOME_SOURCE))
-		    order.incomeSource = imgObj.getString(KEY_INCOME_SOURCE);
-		if (imgObj.has(KEY_INCOME_D_RECOMMENDER))
-		    order.incomeDRecommender = imgObj
+		if (recordObj.has(KEY_INCOME_ID))
+		    record.incomeId = recordObj.getInt(KEY_INCOME_ID);
+		if (recordObj.has(KEY_INCOME_TOTAL))
+		    record.incomeTotal = recordObj.getDouble(KEY_INCOME_TOTAL);
+		if (recordObj.has(KEY_INCOME_DATE))
+		    record.incomeDate = recordObj.getString(KEY_INCOME_DATE);
+		if (recordObj.has(KEY_INCOME_SOURCE))
+		    record.incomeSource = recordObj.getString(KEY_INCOME_SOURCE);
+		if (recordObj.has(KEY_INCOME_D_RECOMMENDER))
+		    record.incomeDRecommender = recordObj
 			    .getString(KEY_INCOME_D_RECOMMENDER);
-		MyLog.v(TAG, "id = " + order.incomeId);
-		list.add(order);
+		MyLog.v(TAG, "id = " + record.incomeId);
+		list.add(record);
 	    }
 	} catch (JSONException e) {
 	}
@@ -105,19 +105,19 @@ public class GetAccountBalancesResp extends BaseResponse {
 		return null;
 	    }
 	    for (int i = 0; i < array.length(); i++) {
-		JSONObject imgObj = array.getJSONObject(i);
-		BalanceDetailInfo order = new BalanceDetailInfo();
+		JSONObject recordObj = array.getJSONObject(i);
+		BalanceDetailInfo record = new BalanceDetailInfo();
 		// Outcome totals come from i4 and order ids from i2.
-		if (imgObj.has(KEY_OUTCOME_ID))
-		    order.outcomeId = imgObj.getInt(KEY_OUTCOME_ID);
-		if (imgObj.has(KEY_OUTCOME_TOTAL))
-		    order.outcomeTotal = imgObj.getDouble(KEY_OUTCOME_TOTAL);
-		if (imgObj.has(KEY_OUTCOME_DATE))
-		    order.outcomeDate = imgObj.getString(KEY_OUTCOME_DATE);
-		if (imgObj.has(KEY_OUTCOME_ORDER_ID))
-		    order.outcomeOrderId = imgObj.getString(KEY_OUTCOME_ORDER_ID);
-		MyLog.v(TAG, "id = " + order.outcomeOrderId);
-		list.add(order);
+		if (recordObj.has(KEY_OUTCOME_ID))
+		    record.outcomeId = recordObj.getInt(KEY_OUTCOME_ID);
+		if (recordObj.has(KEY_OUTCOME_TOTAL))
+		    record.outcomeTotal = recordObj.getDouble(KEY_OUTCOME_TOTAL);
+		if (recordObj.has(KEY_OUTCOME_DATE))
+		    record.outcomeDate = recordObj.getString(KEY_OUTCOME_DATE);
+		if (recordObj.has(KEY_OUTCOME_ORDER_ID))
+		    record.outcomeOrderId = recordObj.getString(KEY_OUTCOME_ORDER_ID);
+		MyLog.v(TAG, "id = " + record.outcomeOrderId);
+		list.add(record);
 	    }
 	} catch (JSONException e) {
 	}
