@@ -47,7 +47,7 @@ public class ImageUploadUtil {
     public static void uploadImage(CertificateAct act, File file) {
     	MyLog.v(TAG, "uploadImage start");
     	
-    	int mStatusCode = -100;
+    	int statusCode = -100;
     	String d1 = null;
     	try {
 	        HttpClient httpclient = new DefaultHttpClient();    
@@ -72,8 +72,8 @@ public class ImageUploadUtil {
 	
 	        HttpResponse response = httpclient.execute(httppost);
 	        
-            mStatusCode = response.getStatusLine().getStatusCode();
-            MyLog.v(TAG, "upload pic mStatusCode=" + mStatusCode);
+            statusCode = response.getStatusLine().getStatusCode();
+            MyLog.v(TAG, "upload pic statusCode=" + statusCode);
             
     		if (null != file
     				&& file.exists()) {
@@ -85,25 +85,25 @@ public class ImageUploadUtil {
     		if (null != jObjResult) {
     			// The result code in the body replaces the HTTP status
     			if (jObjResult.has("a")) {
-	            	mStatusCode = jObjResult.getInt("a");
+	            	statusCode = jObjResult.getInt("a");
 	            }
 	            if (jObjResult.has("d")) {
 	            	String strData = jObjResult.getString("d");
-	            	JSONObject mDataProto = new JSONObject(strData);
-	            	d1 = mDataProto.getString("d1");
+	            	JSONObject dataObj = new JSONObject(strData);
+	            	d1 = dataObj.getString("d1");
 	            }
-	            MyLog.v(TAG, "statusCode=" + mStatusCode);
+	            MyLog.v(TAG, "statusCode=" + statusCode);
 	            MyLog.v(TAG, "d1=" + d1);
     		}
     	} catch (Exception ex) {
     		MyLog.d(TAG, "uploadImage failed Exception:" + ex);
-    		mStatusCode = -100;
+    		statusCode = -100;
         }
     	
         MyLog.e(TAG, "uploadImage end" + d1);
         
         int type = 101;
-        if (HttpStatus.SC_OK == mStatusCode)  {
+        if (HttpStatus.SC_OK == statusCode)  {
             type = 100;
             act.publishProgress(type, d1);
         }
