@@ -18,28 +18,28 @@ public class LoginResp extends BaseResponse {
      * Null only for result code 201. Otherwise a User is returned even when the data is absent.
      */
     public User getUser() {
-        User mUser = null;
+        User user = null;
         int result = getResultProto();
         if (result == BaseResponse.RESULT_FAILED) {
-            mUser = null;
+            user = null;
         } else {
-            JSONObject user = getDataProto();
-            mUser = new User();
+            JSONObject userObj = getDataProto();
+            user = new User();
 
             // uid is read before identity. If uid is not an int, the exception skips identity as
             // well.
             try {
-                if (user != null && user.has(KEY_UID)) {
-                    mUser.uid = user.getInt(KEY_UID);
+                if (userObj != null && userObj.has(KEY_UID)) {
+                    user.uid = userObj.getInt(KEY_UID);
                 }
-                if (user != null && user.has(KEY_IDENTITY)) {
-                    mUser.identity = user.getString(KEY_IDENTITY);
+                if (userObj != null && userObj.has(KEY_IDENTITY)) {
+                    user.identity = userObj.getString(KEY_IDENTITY);
                 }
             } catch (JSONException e) {
                 MyLog.v(TAG, e.toString());
             }// end catch
         }
-        return mUser;
+        return user;
     }// end getUser
 
     public String getTip() {

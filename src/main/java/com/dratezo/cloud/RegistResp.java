@@ -17,20 +17,20 @@ public class RegistResp extends BaseResponse {
      * test for that value, not for 0.
      */
     public int getUid() {
-        int mUid = Const.VOID_INT;
+        int uid = Const.VOID_INT;
         if (getResultProto() == BaseResponse.RESULT_FAILED) {
-            mUid = Const.VOID_INT;
+            uid = Const.VOID_INT;
         } else {
             JSONObject userObj = getDataProto();
             if (userObj != null && userObj.has(KEY_UID)) {
                 try {
-                    mUid = userObj.getInt(KEY_UID);
+                    uid = userObj.getInt(KEY_UID);
                 } catch (JSONException e) {
                     MyLog.v(TAG, e.toString());
                 }
             }
         }
-        return mUid;
+        return uid;
     }
 
     @Override
