@@ -22,40 +22,40 @@ public class GetWeiXinOrdreResp extends BaseResponse {
      * object is missing.
      */
     public WeiXinPay getOrderId() {
-        WeiXinPay mOrderId = null;
+        WeiXinPay weiXinPay = null;
         int result = getResultProto();
         if (result == BaseResponse.RESULT_FAILED) {
-            mOrderId = null;
+            weiXinPay = null;
         } else {
-            JSONObject user = getDataProto();
-            mOrderId = new WeiXinPay();
+            JSONObject payObj = getDataProto();
+            weiXinPay = new WeiXinPay();
 
             // Fields are read in key order, d1 to d6. A JSONException stops at the failing key, so
             // earlier fields are kept and later ones stay unset.
             try {
-                if (user != null && user.has(KEY_ID)) {
-                    mOrderId.orderid = user.getString(KEY_ID);
+                if (payObj != null && payObj.has(KEY_ID)) {
+                    weiXinPay.orderid = payObj.getString(KEY_ID);
                 }
-                if (user != null && user.has(KEY_PREPAYID)) {
-                    mOrderId.prepayId = user.getString(KEY_PREPAYID);
+                if (payObj != null && payObj.has(KEY_PREPAYID)) {
+                    weiXinPay.prepayId = payObj.getString(KEY_PREPAYID);
                 }
-                if (user != null && user.has(KEY_PACKAGEVALUE)) {
-                    mOrderId.packageValue = user.getString(KEY_PACKAGEVALUE);
+                if (payObj != null && payObj.has(KEY_PACKAGEVALUE)) {
+                    weiXinPay.packageValue = payObj.getString(KEY_PACKAGEVALUE);
                 }
-                if (user != null && user.has(KEY_NONCESTR)) {
-                    mOrderId.nonceStr = user.getString(KEY_NONCESTR);
+                if (payObj != null && payObj.has(KEY_NONCESTR)) {
+                    weiXinPay.nonceStr = payObj.getString(KEY_NONCESTR);
                 }
-                if (user != null && user.has(KEY_TIMESTAMP)) {
-                    mOrderId.timeStamp = user.getString(KEY_TIMESTAMP);
+                if (payObj != null && payObj.has(KEY_TIMESTAMP)) {
+                    weiXinPay.timeStamp = payObj.getString(KEY_TIMESTAMP);
                 }
-                if (user != null && user.has(KEY_SIGN)) {
-                    mOrderId.sign = user.getString(KEY_SIGN);
+                if (payObj != null && payObj.has(KEY_SIGN)) {
+                    weiXinPay.sign = payObj.getString(KEY_SIGN);
                 }
             } catch (JSONException e) {
                 MyLog.v(TAG, e.toString());
             }// end catch
         }
-        return mOrderId;
+        return weiXinPay;
     }// end getOrderId
 
     @Override
