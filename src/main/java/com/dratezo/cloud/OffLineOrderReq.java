@@ -9,7 +9,7 @@ public class OffLineOrderReq extends BaseRequest {
 	private static final String TAG = "OffLineOrderReq";
 
 	/** 当前收益item的最大id */
-	private static final String KEY_INCOME_MAXID = "d1";
+	private static final String KEY_MAXID = "d1";
 
 	private OffLineOrderResp mResponse;
 	private Context mContext;
@@ -23,7 +23,7 @@ public class OffLineOrderReq extends BaseRequest {
 	protected JSONObject getData() throws Exception {
 		JSONObject data = new JSONObject();
 		// Always 0; no caller can set the max id.
-		data.put(KEY_INCOME_MAXID, 0);
+		data.put(KEY_MAXID, 0);
 		return data;
 	}// end getData
 
