@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.ToMoneyReq;
 import com.dratezo.cloud.ToMoneyResp;
 import com.dratezo.cloud.ToTreeCardReq;
@@ -135,10 +136,10 @@ public class AccountBalanceUpAct extends BaseAct {
 					ToTreeCardResp response = (ToTreeCardResp) request.getResponse();
 						// Codes other than 200 and 201 show no message.
 						switch (response.getResultProto()) {
-						case 200:
+						case BaseResponse.RESULT_OK:
 							publishProgress(MSG_SUCCESS_CARD);
 							break;
-						case 201:
+						case BaseResponse.RESULT_FAILED:
 							publishProgress(MSG_FAILED);
 							break;
 						}
@@ -174,10 +175,10 @@ public class AccountBalanceUpAct extends BaseAct {
 					ToMoneyResp response = (ToMoneyResp) request.getResponse();
 						// 202 means no bank card is bound. Only this request handles that code.
 						switch (response.getResultProto()) {
-						case 200:
+						case BaseResponse.RESULT_OK:
 							publishProgress(MSG_SUCCESS_MONEY);
 							break;
-						case 201:
+						case BaseResponse.RESULT_FAILED:
 							publishProgress(MSG_FAILED);
 							break;
 						case 202:

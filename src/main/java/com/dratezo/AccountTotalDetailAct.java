@@ -16,6 +16,7 @@ import com.dratezo.bean.RecommenderDetail;
 import com.dratezo.bean.TreeCardDetail;
 import com.dratezo.bean.TreeCardDetailList;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetAccountBalancesReq;
 import com.dratezo.cloud.GetAccountBalancesResp;
 import com.dratezo.cloud.GetTreeCardDetailsReq;
@@ -218,7 +219,7 @@ public class AccountTotalDetailAct extends BaseAct {
 				publishProgress(MSG_HIDE_PROGRESS);
 				GetAccountBalancesResp response = (GetAccountBalancesResp) request.getResponse();
 				MyLog.e("getResultProto", response.getResultProto()+"");
-				if (response.getResultProto() == 200) {
+				if (response.getResultProto() == BaseResponse.RESULT_OK) {
 					atiIncomeList = response.getAccountTotalIncomeList();
 					publishProgress(MSG_SUCCESS);
 					MyLog.e("treeIncomeList",atiIncomeList.toString()+"");
@@ -250,7 +251,7 @@ public class AccountTotalDetailAct extends BaseAct {
 				publishProgress(MSG_HIDE_PROGRESS);
 				GetTreeCardDetailsResp response = (GetTreeCardDetailsResp) request.getResponse();
 				MyLog.e("getResultProto", response.getResultProto()+"");
-				if (response.getResultProto() == 200) {
+				if (response.getResultProto() == BaseResponse.RESULT_OK) {
 					treeIncomeList = response.getTreeCardList();
 					MyLog.e("treeIncomeList",treeIncomeList.toString()+"");
 					publishProgress(MSG_SUCCESS);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.BankCard;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.BundBankCardReq;
 import com.dratezo.cloud.BundBankCardResp;
 import com.dratezo.cloud.GetBankCardsReq;
@@ -189,13 +190,13 @@ public class AddBankAct extends BaseAct {
 						.getResponse();
 				// 200 carries the bank list. 201 means real-name verification is needed first. Any
 				// other code counts as failure.
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					// This replaces the whole list, placeholder included. The adapter reads this
 					// field, so notifying it in MSG_BANK_SUCCESS is enough to redraw.
 					bcList = resp.getBankCardList();
 					publishProgress(MSG_BANK_SUCCESS);
 					MyLog.d(TAG, "bank card ok");
-				}else if(resp.getResultProto() == 201){
+				}else if(resp.getResultProto() == BaseResponse.RESULT_FAILED){
 					publishProgress(MSG_CERTIFICATE);
 				} else {
 					publishProgress(MSG_BANK_FAILED);
@@ -242,7 +243,7 @@ public class AddBankAct extends BaseAct {
 						.getResponse();
 				// resp.getId() is read but its value is not kept. Only the 200 code decides
 				// success.
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					resp.getId();
 					publishProgress(MSG_SUCCESS);
 					MyLog.d(TAG, "add bank card ok");

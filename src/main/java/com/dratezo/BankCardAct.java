@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.BankCard;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetBundBankCardsReq;
 import com.dratezo.cloud.GetBundBankCardsResp;
 import com.dratezo.cloud.SetBankCardDefaultReq;
@@ -201,7 +202,7 @@ public class BankCardAct extends BaseAct {
 				publishProgress(MSG_HIDE_PROGRESS);
 				SetBankCardDefaultResp resp = (SetBankCardDefaultResp) request
 						.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					// Stored only on success, so a failed request leaves the current default
 					// unchanged.
 					defaultPos = pos;
@@ -234,7 +235,7 @@ public class BankCardAct extends BaseAct {
 				publishProgress(MSG_HIDE_PROGRESS);
 				GetBundBankCardsResp resp = (GetBundBankCardsResp) request
 						.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					bcList = resp.getBankCardList();
 					publishProgress(MSG_SUCCESS);
 					MyLog.d(TAG, "bank card ok");

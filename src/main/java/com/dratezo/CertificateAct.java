@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.CertificateReq;
 import com.dratezo.cloud.CertificateResp;
 import com.dratezo.cloud.image.ImageUploadUtil;
@@ -308,10 +309,10 @@ public class CertificateAct extends BaseAct {
 					// 200 means success and closes the screen. 201 means awaiting review, 202
 					// already certified, and 203 certified by another user. Any other code counts
 					// as a failure.
-					if (resp.getResultProto() == 200) {
+					if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 						publishProgress(MSG_SUCCESS, null);
 						MyLog.d(TAG, "rec ok");
-					} else if (resp.getResultProto() == 201) {
+					} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 						publishProgress(MSG_REVIEWING, null);
 					} else if (resp.getResultProto() == 202) {
 						publishProgress(MSG_REVIEWED, null);

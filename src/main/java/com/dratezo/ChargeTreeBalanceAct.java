@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.TreeChargeReq;
 import com.dratezo.cloud.TreeChargeResp;
 import com.dratezo.util.MyLog;
@@ -95,7 +96,7 @@ public class ChargeTreeBalanceAct extends Activity {
 					TreeChargeResp resp = (TreeChargeResp) request.getResponse();
 					// Only code 200 moves on to payment. Other codes leave the screen unchanged
 					// without a message; a request error is told with a toast.
-					if (resp.getResultProto() == 200) {
+					if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 						treeorderId = resp.getOrderId();
 						publishProgress(MSG_TREE);
 						MyLog.e("treeorderId", treeorderId);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.Collection;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.EditCollectionReq;
 import com.dratezo.cloud.EditCollectionResp;
 import com.dratezo.cloud.GetCollectionReq;
@@ -114,13 +115,13 @@ public class CollectionAct extends BaseAct  implements SwipeView.OnSwipeStatusCh
 			@Override
 			public void onResponse(BaseRequest request) {
 				GetCollectionResp resp = (GetCollectionResp) request.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					// The adapter reads this field directly, so assigning a new list and calling
 					// notifyDataSetChanged is enough to show it.
 					collection = resp.getCollection();
 					MyLog.e("collection", "" + collection.toString());
 					publishProgress(MSG_INFO_SUCCESS);  //获取成功
-				} else if (resp.getResultProto() == 201) {
+				} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(MSG_INFO_FAILED);  //获取失败
 				}
 			}
@@ -148,12 +149,12 @@ public class CollectionAct extends BaseAct  implements SwipeView.OnSwipeStatusCh
 			public void onResponse(BaseRequest request) {
 				EditCollectionResp resp = (EditCollectionResp) request.getResponse();
 				MyLog.e("getResultProto","" + resp.getResultProto());
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					// The row is removed locally only after the server confirms. position is the
 					// index the row had when its delete button was bound.
 					collection.remove(position);
 					publishProgress(MSG_COLLCTION_SUCCESS);  //删除成功
-				} else if (resp.getResultProto() == 201) {   //删除失败
+				} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {   //删除失败
 					publishProgress(MSG_COLLCTION_FAIL);  //删除失败
 				}
 			}

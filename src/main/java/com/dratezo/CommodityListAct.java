@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.dratezo.bean.RecommendCommoditiesType;
 import com.dratezo.bean.ShopCartList;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetRecommendCommoditiesTypeReq;
 import com.dratezo.cloud.GetRecommendCommoditiesTypeResp;
 import com.dratezo.cloud.GetShopCartListReq;
@@ -422,7 +423,7 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 				GetRecommendCommoditiesTypeResp resp = (GetRecommendCommoditiesTypeResp) request.getResponse();
 				// Only 200 changes the list. 201 shows the "no more data" toast, and any other
 				// code or a transport error leaves the list as it is.
-				if (resp.getResultProto() == 200)
+				if (resp.getResultProto() == BaseResponse.RESULT_OK)
 				{
 					ArrayList<RecommendCommoditiesType> recommendCommoditiesType = resp.getRecommendCommoditiesType();
 					// "1" replaces the list and "2" appends to it, so only a full reload drops
@@ -448,7 +449,7 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 				}
 				else
 				{
-					if (resp.getResultProto() == 201)
+					if (resp.getResultProto() == BaseResponse.RESULT_FAILED)
 					{
 						publishProgress(LIST_FAILED);
 					}
@@ -485,7 +486,7 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 			public void onResponse(BaseRequest request)
 			{
 				GetShopCartListResp resp = (GetShopCartListResp) request.getResponse();
-				if (resp.getResultProto() == 200)
+				if (resp.getResultProto() == BaseResponse.RESULT_OK)
 				{
 					ArrayList<ShopCartList> shopCartList = resp.getShopCartList();
 					int num = 0;
@@ -501,7 +502,7 @@ public class CommodityListAct extends BaseAct implements XListView.IXListViewLis
 				else
 				{
 					// Only 201 hides the badge. Other codes and errors leave it as it was.
-					if (resp.getResultProto() == 201)
+					if (resp.getResultProto() == BaseResponse.RESULT_FAILED)
 					{
 						publishProgress(SHOP_CART_NUM_FAIL);
 					}

@@ -26,6 +26,7 @@ import com.dratezo.bean.local.Address;
 import com.dratezo.bean.local.Sub;
 import com.dratezo.bean.local.Sub_;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.EditAddressReq;
 import com.dratezo.cloud.EditAddressResp;
 import com.dratezo.cloud.SetAddressReq;
@@ -225,7 +226,7 @@ public class EditAddressAct extends BaseAct {
 					SetAddressResp resp = (SetAddressResp) request.getResponse();
 					// Only result code 200 closes the screen. Any other code is just logged and
 					// the form stays open.
-					if(resp.getResultProto() == 200){
+					if(resp.getResultProto() == BaseResponse.RESULT_OK){
 						publishProgress(SAVEADDRESS);
 					}
 					MyLog.e("resp",resp.getResultProto()+"");
@@ -277,7 +278,7 @@ public class EditAddressAct extends BaseAct {
 				public void onResponse(BaseRequest request) {
 					EditAddressResp resp = (EditAddressResp) request.getResponse();
 					MyLog.e("getResultProto",resp.getResultProto()+"");
-					if(resp.getResultProto() == 200){
+					if(resp.getResultProto() == BaseResponse.RESULT_OK){
 						publishProgress(EDITADDRESS);
 					}
 					

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.FindResetPayPwdReq;
 import com.dratezo.cloud.FindResetPayPwdResp;
 import com.dratezo.cloud.GetVCodeReq;
@@ -227,7 +228,7 @@ public class FindPayPwdAct extends BaseAct {
 				
 				GetVCodeResp mGetVCodeResp = (GetVCodeResp) request.getResponse();
 				
-				if(mGetVCodeResp.getResultProto() == 200) {
+				if(mGetVCodeResp.getResultProto() == BaseResponse.RESULT_OK) {
 					// The sequence must go back with the reset request, so an empty one counts as
 					// failure even on 200.
 					sequence = mGetVCodeResp.getSequence();
@@ -237,7 +238,7 @@ public class FindPayPwdAct extends BaseAct {
 					} else {
 						publishProgress(MSG_VCODE_SUCCESS);
 					}
-				} else if(mGetVCodeResp.getResultProto() == 201) {
+				} else if(mGetVCodeResp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					// 201 means the daily limit of five codes has been reached.
 					publishProgress(MSG_VCODE_FAILED_201);
 				} else {
@@ -295,9 +296,9 @@ public class FindPayPwdAct extends BaseAct {
 				
 				// Each server result maps to its own message. Any unlisted code, like a transport
 				// error, falls back to MSG_FAILED.
-				if(mFindResetPayPwdResp.getResultProto() == 200) {
+				if(mFindResetPayPwdResp.getResultProto() == BaseResponse.RESULT_OK) {
 					publishProgress(MSG_SUCCESS);
-				} else if(mFindResetPayPwdResp.getResultProto() == 201) {
+				} else if(mFindResetPayPwdResp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(MSG_VCODE_TIMEOUT);
 				} else if(mFindResetPayPwdResp.getResultProto() == 202) {
 					publishProgress(MSG_VCODE_ERROR);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.CheckVCodeReq;
 import com.dratezo.cloud.GetVCodeReq;
 import com.dratezo.cloud.GetVCodeResp;
@@ -154,7 +155,7 @@ public class FindPwdAct extends BaseAct {
 
 				GetVCodeResp mGetVCodeResp = (GetVCodeResp) request.getResponse();
 
-				if(mGetVCodeResp.getResultProto() == 200) {
+				if(mGetVCodeResp.getResultProto() == BaseResponse.RESULT_OK) {
 					sequence = mGetVCodeResp.getSequence();
 
 					if(TextUtils.isEmpty(sequence)) {

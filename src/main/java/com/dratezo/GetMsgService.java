@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.MsgsReq;
 import com.dratezo.cloud.MsgsResp;
 import com.dratezo.util.MyLog;
@@ -106,7 +107,7 @@ public final class GetMsgService extends Service {
                 public void onResponse(BaseRequest request) {
                     MsgsResp mMsgsResp = (MsgsResp) request.getResponse();
                     
-                    if (mMsgsResp.getResultProto() == 200) {
+                    if (mMsgsResp.getResultProto() == BaseResponse.RESULT_OK) {
                         mMsgsResp.getMsgList();
                         MyLog.d(TAG, "get msg info success");
                         mHandler.sendEmptyMessage(MSG_SUCCESS);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetMyInfoReq;
 import com.dratezo.cloud.GetMyInfoResp;
 import com.dratezo.util.MyLog;
@@ -29,7 +30,7 @@ public class GetUserService extends Service {
             @Override
             public void onResponse(BaseRequest request) {
                 GetMyInfoResp resp = (GetMyInfoResp) request.getResponse();
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     resp.getUser().saveUserInfo();
                 }
                 stopSelf(startId);

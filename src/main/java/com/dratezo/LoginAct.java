@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.LoginReq;
 import com.dratezo.cloud.LoginResp;
 import com.dratezo.util.MyLog;
@@ -118,7 +119,7 @@ public class LoginAct extends BaseAct {
 			@Override
 			public void onResponse(BaseRequest request) {
 				LoginResp resp = (LoginResp) request.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					User user = resp.getUser();
 					user.updateUser();
 					publishProgress(MSG_LOGIN_SUCCESS, null);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.dratezo.cache.DiskLruCacheHelper;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.ToActiveReq;
 import com.dratezo.cloud.ToActiveResp;
 import com.dratezo.cloud.UpVersionReq;
@@ -231,7 +232,7 @@ public class MainAct extends BaseAct implements View.OnClickListener {
 				// The dialog appears only on result 200; errors and other codes are ignored
 				// silently. An answer that comes while the screen is stopped adds the dialog all
 				// the same, and it shows when the screen starts again.
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					UpVersionDialog upVersionDialog = UpVersionDialog.newInstance(resp.getUpVersionData());
 					getSupportFragmentManager().beginTransaction().add(upVersionDialog, "upVersionDialog").commitAllowingStateLoss();
 				}
@@ -262,7 +263,7 @@ public class MainAct extends BaseAct implements View.OnClickListener {
 			@Override
 			public void onResponse(BaseRequest request) {
 				ToActiveResp resp = (ToActiveResp) request.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					MyLog.e("currenTimeStringYYYYMMDD", currenTimeStringYYYYMMDD);
 					// Writes the same date string as key and value; only a non-empty value matters
 					// to onCreate.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dratezo.bean.Msg;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.MsgsReq;
 import com.dratezo.cloud.MsgsResp;
 import com.dratezo.cloud.SetMsgReadStatusReq;
@@ -130,7 +131,7 @@ public class MsgAct extends BaseAct {
 			public void onResponse(BaseRequest request) {
 				MsgsResp resp = (MsgsResp) request.getResponse();
 				int publishMsg = 0;
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					// msgList is replaced only on result 200; on failure the previous list stays
 					// in the adapter.
 					msgList = resp.getMsgList();
@@ -173,7 +174,7 @@ public class MsgAct extends BaseAct {
 			public void onResponse(BaseRequest request) {
 				SetMsgReadStatusResp resp = (SetMsgReadStatusResp) request.getResponse();
 				int publishMsg = 0;
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					// the list was already shown; re-running MSG_SUCCESS would mark the same ids again
 					publishMsg = MSG_HIDE_PROGRESS;
 					MyLog.d(TAG, "read msg info success");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.EditImageReq;
 import com.dratezo.cloud.EditImageResp;
 import com.dratezo.cloud.GetMyInfoReq;
@@ -95,7 +96,7 @@ public class MyInfoAct extends BaseAct implements EditTextFragment.OnEditTextLis
 			@Override
 			public void onResponse(BaseRequest request) {
 				GetMyInfoResp resp = (GetMyInfoResp) request.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					User user = resp.getUser();
 					user.saveUserInfo();
 				}
@@ -126,7 +127,7 @@ public class MyInfoAct extends BaseAct implements EditTextFragment.OnEditTextLis
 			@Override
 			public void onResponse(BaseRequest request) {
 				EditImageResp resp = (EditImageResp) request.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 
 				}
 			}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.dratezo.bean.OrderList;
 import com.dratezo.bean.OrderProduct;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.CancelOrderReq;
 import com.dratezo.cloud.CancelOrderResp;
 import com.dratezo.cloud.DeleteOrderReq;
@@ -496,7 +497,7 @@ public class MyOrderAct extends BaseAct {
                 GetOrderListResp resp = (GetOrderListResp) request.getResponse();
                 // Code 200 refills the list and 201 empties it, for no orders. Any other code
                 // keeps the rows shown.
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     mOrderList.clear();
                     ArrayList<OrderList> orderList = resp.getOrderList();
                     mOrderList.addAll(orderList);
@@ -504,7 +505,7 @@ public class MyOrderAct extends BaseAct {
                     Message message = new Message();
                     message.what = MyOrderAct.LIST_DATA;
                     msgHandler.sendMessage(message);
-                } else if (resp.getResultProto() == 201) {
+                } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                     mOrderList.clear();
                     Message message = new Message();
                     message.what = MyOrderAct.LIST_NO_DATA;
@@ -536,7 +537,7 @@ public class MyOrderAct extends BaseAct {
             public void onResponse(BaseRequest request) {
                 CancelOrderResp resp = (CancelOrderResp) request.getResponse();
                 MyLog.e("getResultProto", resp.getResultProto() + "");
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     // The removal shifts later rows up. The refresh that follows rebinds them, so
                     // their listeners get the new positions.
                     mOrderList.remove(order);
@@ -572,12 +573,12 @@ public class MyOrderAct extends BaseAct {
             @Override
             public void onResponse(BaseRequest request) {
                 OkOrderResp resp = (OkOrderResp) request.getResponse();
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     mOrderList.remove(order);
                     Message message = new Message();
                     message.what = MyOrderAct.LIST_OK;
                     msgHandler.sendMessage(message);
-                } else if (resp.getResultProto() == 201) {
+                } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                 }
             }
 
@@ -603,12 +604,12 @@ public class MyOrderAct extends BaseAct {
             @Override
             public void onResponse(BaseRequest request) {
                 DeleteOrderResp resp = (DeleteOrderResp) request.getResponse();
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     mOrderList.remove(order);
                     Message message = new Message();
                     message.what = MyOrderAct.LIST_DELETE;
                     msgHandler.sendMessage(message);
-                } else if (resp.getResultProto() == 201) {
+                } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                 }
             }
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.OffLineOrder;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.OffLineOrderReq;
 import com.dratezo.cloud.OffLineOrderResp;
 import com.dratezo.util.MyLog;
@@ -209,7 +210,7 @@ public class OffLineOrderAct extends BaseAct {
 				OffLineOrderResp resp = (OffLineOrderResp) request.getResponse();
 				// Both 200 and 201 count as success, and the list is replaced by whatever the
 				// response holds.
-				if (resp.getResultProto() == 200 || resp.getResultProto() == 201) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK || resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					olList = resp.getOffLineOrders();
 					publishProgress(MSG_SUCCESS);
 					MyLog.d(TAG, "offline order ok");

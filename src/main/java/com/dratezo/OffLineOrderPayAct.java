@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.Voucher;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetVoucherReq;
 import com.dratezo.cloud.GetVoucherResp;
 import com.dratezo.cloud.OffLineOrderPayReq;
@@ -289,10 +290,10 @@ public class OffLineOrderPayAct extends BaseAct {
 					OffLineOrderPayResp resp = (OffLineOrderPayResp) request.getResponse();
 					// Each known server code maps to its own message. Any other code shows the
 					// generic failure.
-					if(resp.getResultProto() == 200) {
+					if(resp.getResultProto() == BaseResponse.RESULT_OK) {
 						publishProgress(MSG_SUCCESS,null);
 						MyLog.d(TAG, "rec ok");
-					} else if (resp.getResultProto() == 201) {
+					} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 						publishProgress(MSG_PAY_DOUBLE,null);
 					} else if (resp.getResultProto() == 202) {
 						publishProgress(MSG_BALANCE_NOT_ENOUGH,null);
@@ -328,7 +329,7 @@ public class OffLineOrderPayAct extends BaseAct {
 			public void onResponse(BaseRequest request) {
 				GetVoucherResp resp = (GetVoucherResp) request.getResponse();
 				MyLog.e("resp", resp.getResultProto() + "");
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					ArrayList<Voucher> voucher = resp.getVoucher();
 					for(int i=0 ; i<voucher.size() ; i++) {
 						   // Only vouchers whose state is "0" are offered. All others are dropped.
@@ -338,7 +339,7 @@ public class OffLineOrderPayAct extends BaseAct {
 					}
 					((BaseAdapter) spBankName.getAdapter()).notifyDataSetChanged();
 					publishProgress(NOW_SHOP_VOUCHER, null);
-				} else if (resp.getResultProto() == 201) {
+				} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(NOW_SHOP_NO_VOUCHER, null);
 				}
 				

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.OrderList;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.CancelOrderReq;
 import com.dratezo.cloud.CancelOrderResp;
 import com.dratezo.cloud.DeleteOrderReq;
@@ -221,11 +222,11 @@ public class OrderDetailsAct extends BaseAct{
                 DeleteOrderResp resp = (DeleteOrderResp) request.getResponse();
                 // Only code 200 closes the screen. Code 201, any other code, and onResponseError
                 // all leave the screen open without feedback.
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     Message message = new Message();
                     message.what = LIST_DELETE;
                     msgHandler.sendMessage(message);
-                } else if (resp.getResultProto() == 201) {
+                } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 
                 }
             }
@@ -252,7 +253,7 @@ public class OrderDetailsAct extends BaseAct{
                 CancelOrderResp resp = (CancelOrderResp) request.getResponse();
                 MyLog.e("点击1",""+mOrderList.toString());
                 // Only code 200 closes the screen. Other codes and errors change nothing.
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     MyLog.e("点击2",""+mOrderList.toString());
                     Message message = new Message();
                     message.what = LIST_CANCEL;
@@ -281,11 +282,11 @@ public class OrderDetailsAct extends BaseAct{
             public void onResponse(BaseRequest request) {
                 OkOrderResp resp = (OkOrderResp) request.getResponse();
                 // Only code 200 closes the screen. Code 201 and errors leave it open.
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     Message message = new Message();
                     message.what = LIST_OK;
                     msgHandler.sendMessage(message);
-                } else if (resp.getResultProto() == 201) {
+                } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 
                 }
             }

@@ -15,6 +15,7 @@ import com.dratezo.bean.OrderPay;
 import com.dratezo.bean.PayResult;
 import com.dratezo.bean.WeiXinPay;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetAlipayOrderReq;
 import com.dratezo.cloud.GetAlipayOrdreResp;
 import com.dratezo.cloud.GetUnionPayOrderReq;
@@ -300,11 +301,11 @@ public class PayAct extends BaseAct implements PassWordFragment.OnPayListener{
 			@Override public void onResponse(BaseRequest request) {
 				GetAlipayOrdreResp getAlipayOrdreResp = (GetAlipayOrdreResp) request.getResponse();
 
-				if (getAlipayOrdreResp.getResultProto() == 200) {
+				if (getAlipayOrdreResp.getResultProto() == BaseResponse.RESULT_OK) {
 					alipayInfo = getAlipayOrdreResp.getOrderId();
 					publishProgress(MSG_ALIPAY);
 					MyLog.e("alipayorderId", alipayInfo);
-				} else if (getAlipayOrdreResp.getResultProto() == 201) {
+				} else if (getAlipayOrdreResp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(MSG_PAY_FAIL);
 				} else if(getAlipayOrdreResp.getResultProto() == 202) {
 					publishProgress(MSG_PAY_FAIL_202);
@@ -342,11 +343,11 @@ public class PayAct extends BaseAct implements PassWordFragment.OnPayListener{
 			@Override public void onResponse(BaseRequest request) {
 				GetUnionPayOrderResp getUnionPayOrderResp = (GetUnionPayOrderResp) request.getResponse();
 
-				if (getUnionPayOrderResp.getResultProto() == 200) {
+				if (getUnionPayOrderResp.getResultProto() == BaseResponse.RESULT_OK) {
 					unionPayId = getUnionPayOrderResp.getOrderId();
 					publishProgress(MSG_UNIONPAY);
 					MyLog.e("alipayorderId", alipayInfo);
-				} else if (getUnionPayOrderResp.getResultProto() == 201) {
+				} else if (getUnionPayOrderResp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(MSG_PAY_FAIL);
 				} else if(getUnionPayOrderResp.getResultProto() == 202) {
 					publishProgress(MSG_PAY_FAIL_202);
@@ -384,11 +385,11 @@ public class PayAct extends BaseAct implements PassWordFragment.OnPayListener{
 			@Override public void onResponse(BaseRequest request) {
 				GetWeiXinOrdreResp getWeiXinOrdreResp = (GetWeiXinOrdreResp) request.getResponse();
 
-				if (getWeiXinOrdreResp.getResultProto() == 200) {
+				if (getWeiXinOrdreResp.getResultProto() == BaseResponse.RESULT_OK) {
 					wxOrderId = getWeiXinOrdreResp.getOrderId();
 					publishProgress(MSG_WXPAY);
 					MyLog.e("alipayorderId", alipayInfo);
-				} else if (getWeiXinOrdreResp.getResultProto() == 201) {
+				} else if (getWeiXinOrdreResp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(MSG_PAY_FAIL);
 				} else if(getWeiXinOrdreResp.getResultProto() == 202) {
 					publishProgress(MSG_PAY_FAIL_202);

@@ -19,6 +19,7 @@ import com.dratezo.bean.ReceiptAddress;
 import com.dratezo.bean.ShopCartList;
 import com.dratezo.bean.Voucher;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetReceiptAddressReq;
 import com.dratezo.cloud.GetReceiptAddressResp;
 import com.dratezo.cloud.GetVoucherReq;
@@ -271,11 +272,11 @@ public class PayOrderAct extends BaseAct {
 
                 // 200 delivers the list and 201 means no address exists. Other codes and request
                 // errors change nothing.
-                if (getReceiptAddressResp.getResultProto() == 200) {
+                if (getReceiptAddressResp.getResultProto() == BaseResponse.RESULT_OK) {
                     receiptAddressList = getReceiptAddressResp.getReceiptAddressList();
                     MyLog.e("receiptAddressList", receiptAddressList.toString());
                     publishProgress(LIST);
-                } else if (getReceiptAddressResp.getResultProto() == 201) {
+                } else if (getReceiptAddressResp.getResultProto() == BaseResponse.RESULT_FAILED) {
                 	publishProgress(LIST_NO_DATA);
                 }
 
@@ -334,10 +335,10 @@ public class PayOrderAct extends BaseAct {
                     MyLog.e("getResultProto", resp.getResultProto()+"");
                     // 200 carries the new order id. 201–204 map to the failure cases shown in
                     // publishProgress. Other codes and request errors report a failed submission.
-                    if (resp.getResultProto() == 200) {
+                    if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                         orderId = resp.getOrderId();
                         publishProgress(NOW_SHOP_SUCCESS);
-                    } else if (resp.getResultProto() == 201) {
+                    } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                     	publishProgress(NOW_SHOP_FAIL1);
                     }else if (resp.getResultProto() == 202) {
                     	publishProgress(NOW_SHOP_FAIL2);
@@ -541,7 +542,7 @@ public class PayOrderAct extends BaseAct {
             public void onResponse(BaseRequest request) {
             	GetVoucherResp resp = (GetVoucherResp) request.getResponse();
 
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                 	ArrayList<Voucher> voucher = resp.getVoucher();
                 	for (int i = 0; i < voucher.size(); i++) {
 						// Only vouchers with state "0" are offered; they are appended after the
@@ -552,7 +553,7 @@ public class PayOrderAct extends BaseAct {
                 	((BaseAdapter) spBankName.getAdapter()).notifyDataSetChanged();
                 	MyLog.e("mVoucher", mVoucher.toString());
                 	publishProgress(NOW_SHOP_VOUCHER);
-                } else if (resp.getResultProto() == 201) {
+                } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                 	publishProgress(NOW_SHOP_NO_VOUCHER);
                 }
 

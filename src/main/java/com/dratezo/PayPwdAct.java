@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetVCodeReq;
 import com.dratezo.cloud.GetVCodeResp;
 import com.dratezo.cloud.SetPayPwdReq;
@@ -185,7 +186,7 @@ public class PayPwdAct extends BaseAct {
                 publishProgress(MSG_HIDE_PROGRESS);
                 SetPayPwdResp response = (SetPayPwdResp) request.getResponse();
                 // Only 200 counts as success. Any other code shows the failure toast.
-                if (response.getResultProto() == 200) {
+                if (response.getResultProto() == BaseResponse.RESULT_OK) {
                     publishProgress(MSG_SUCCESS);
                     MyLog.d(TAG, "paypwd ok");
                 } else {
@@ -216,7 +217,7 @@ public class PayPwdAct extends BaseAct {
             public void onResponse(BaseRequest request) {
                 publishProgress(MSG_HIDE_PROGRESS);
                 GetVCodeResp response = (GetVCodeResp) request.getResponse();
-                if (response.getResultProto() == 200) {
+                if (response.getResultProto() == BaseResponse.RESULT_OK) {
                     publishProgress(MSG_VCODE_SUCCESS);
                 } else {
                     publishProgress(MSG_VCODE_FAILED);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.dratezo.bean.ReceiptAddress;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetReceiptAddressReq;
 import com.dratezo.cloud.GetReceiptAddressResp;
 import com.dratezo.cloud.SetDeleteAddressReq;
@@ -264,7 +265,7 @@ public class ReceiptAct extends BaseAct implements SwipeView.OnSwipeStatusChange
 			@Override
 			public void onResponse(BaseRequest request) {
 				GetReceiptAddressResp response = (GetReceiptAddressResp) request.getResponse();
-				if (response.getResultProto() == 200) {
+				if (response.getResultProto() == BaseResponse.RESULT_OK) {
 					// The list is cleared and rebuilt only on 200. Any other reply keeps the
 					// current entries.
 					receiptAddressList.clear();
@@ -306,13 +307,13 @@ public class ReceiptAct extends BaseAct implements SwipeView.OnSwipeStatusChange
 			@Override
 			public void onResponse(BaseRequest request) {
 				SetDeleteAddressResp response = (SetDeleteAddressResp) request.getResponse();
-				if (response.getResultProto() == 200) {
+				if (response.getResultProto() == BaseResponse.RESULT_OK) {
 					// The cache is rewritten after removal so the deleted entry does not come back
 					// on the next launch.
 					receiptAddressList.remove(position);
 					Settings.getInstance().saveAddress(receiptAddressList.toString());
 					publishProgress(DELETE_SUCCESS);
-				} else if (response.getResultProto() == 201) {
+				} else if (response.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(DELETE_FAIL);
 				}
 			}

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.RecommenderReq;
 import com.dratezo.cloud.RecommenderResp;
 import com.dratezo.util.MyLog;
@@ -129,7 +130,7 @@ public class RecommenderAct extends BaseAct {
 				RecommenderResp response = (RecommenderResp) request.getResponse();
 				// Only 200 counts as success. Success closes the screen; any other code shows the
 				// failure toast and keeps it open.
-				if (response.getResultProto() == 200) {
+				if (response.getResultProto() == BaseResponse.RESULT_OK) {
 					publishProgress(MSG_SUCCESS, null);
 
 					MyLog.d(TAG, "rec ok");

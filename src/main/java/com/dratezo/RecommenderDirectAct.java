@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dratezo.bean.DirectRecommender;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetDirectRecommenderReq;
 import com.dratezo.cloud.GetDirectRecommenderResp;
 import com.dratezo.util.MyLog;
@@ -139,7 +140,7 @@ public class RecommenderDirectAct extends BaseAct {
 								.getResponse();
 						// Only result code 200 counts as success. Any other code shows the no-data
 						// view and keeps the old list.
-						if (resp.getResultProto() == 200) {
+						if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 							dirList = resp.getDirectRecommenderList();
 							publishProgress(MSG_SUCCESS);
 							MyLog.d(TAG, "recommender ok");

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.dratezo.bean.BalanceDetailInfo;
 import com.dratezo.bean.RecommenderDetail;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetRecommenderBalanceDetailReq;
 import com.dratezo.cloud.GetRecommenderBalanceDetailResp;
 import com.dratezo.util.MyLog;
@@ -176,7 +177,7 @@ public class RecommenderDirectDetailAct extends BaseAct {
 						publishProgress(MSG_HIDE_PROGRESS);
 						GetRecommenderBalanceDetailResp resp = (GetRecommenderBalanceDetailResp) request
 								.getResponse();
-						if (resp.getResultProto() == 200) {
+						if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 							detail = resp.getDirectRecommenderDetail();
 							publishProgress(MSG_SUCCESS);
 							MyLog.d(TAG, "recommender detail ok");

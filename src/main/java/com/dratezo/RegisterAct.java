@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetVCodeReq;
 import com.dratezo.cloud.GetVCodeResp;
 import com.dratezo.cloud.LoginReq;
@@ -209,12 +210,12 @@ public class RegisterAct extends BaseAct {
 				MyLog.e("getResultProto", resp.getResultProto()+"");
 				// Success needs both 200 and a uid other than -9999999. A 200 with that uid, or
 				// any code other than 201 or 202, only hides the progress and shows no message.
-				if(resp.getResultProto()==200&&resp.getUid()!=-9999999){
+				if(resp.getResultProto()==BaseResponse.RESULT_OK&&resp.getUid()!=-9999999){
 					int uid=resp.getUid();
 					Settings.getInstance().setUid(uid);
 					publishProgress(MSG_REGIST_SUCCESS, null);
 					MyLog.d(TAG, "registe ok, new uid=" + uid);
-				}else if(resp.getResultProto()==201){
+				}else if(resp.getResultProto()==BaseResponse.RESULT_FAILED){
 					publishProgress(MSG_REGIST_FAILED, null);
 				}else if(resp.getResultProto()==202){
 					publishProgress(MSG_REGIST_FAILED_202, null);
@@ -247,7 +248,7 @@ public class RegisterAct extends BaseAct {
 			public void onResponse(BaseRequest request) {
 				publishProgress(MSG_HIDE_PROGRESS, null);
 				GetVCodeResp resp=(GetVCodeResp) request.getResponse();
-				if(resp.getResultProto()==200){
+				if(resp.getResultProto()==BaseResponse.RESULT_OK){
 					publishProgress(MSG_VCODE_SUCCESS, null);
 				}else{
 					publishProgress(MSG_VCODE_FAILED, null);
@@ -310,7 +311,7 @@ public class RegisterAct extends BaseAct {
 			@Override
 			public void onResponse(BaseRequest request) {
 				LoginResp resp = (LoginResp) request.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					final User user = resp.getUser();
 					user.updateUser();
 					publishProgress(MSG_LOGIN_SUCCESS, null);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.dratezo.bean.User;
 import com.dratezo.cache.DiskLruCacheHelper;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.FindResetPwdReq;
 import com.dratezo.cloud.FindResetPwdResp;
 import com.dratezo.util.MyLog;
@@ -179,7 +180,7 @@ public class ResetPwdAct extends BaseAct {
 				publishProgress(MSG_HIDE_PROGRESS);
 				FindResetPwdResp resp = (FindResetPwdResp) request.getResponse();
 				MyLog.e("getResultProto", resp.getResultProto() + "");
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					publishProgress(MSG_SUCCESS);
 				} else {
 					publishProgress(MSG_FAILED);

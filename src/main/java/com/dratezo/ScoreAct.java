@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dratezo.bean.Score;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetScoreReq;
 import com.dratezo.cloud.GetScoreResp;
 import com.dratezo.util.MyLog;
@@ -55,7 +56,7 @@ public class ScoreAct extends Activity {
 			@Override
 			public void onResponse(BaseRequest request) {
 				GetScoreResp resp = (GetScoreResp) request.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					scoreList = resp.getScoreList();
 					MyLog.e("scoreList", scoreList.toString());
 					lv_score.setAdapter(new MyAdapter());

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.SearchList;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.SearchReq;
 import com.dratezo.cloud.SearchResp;
 import com.dratezo.util.ApiClient;
@@ -171,7 +172,7 @@ public class SearchListAct extends BaseAct implements XListView.IXListViewListen
 
 				SearchResp resp = (SearchResp) request.getResponse();
 				MyLog.e("getResultProto", resp.getResultProto() + "");
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 
 					ArrayList<SearchList> searchList = resp.getSearchList();
 					// "1" replaces the list and any other state appends to it.
@@ -184,7 +185,7 @@ public class SearchListAct extends BaseAct implements XListView.IXListViewListen
 					publishProgress(LIST_SUCCESS);
 
 					MyLog.e("searchList", searchList.toString());
-				} else if (resp.getResultProto() == 201) {// 搜索无数据
+				} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {// 搜索无数据
 					publishProgress(LIST_FAIL);
 				}
 			}

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.dratezo.cache.DiskLruCacheHelper;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.UpVersionReq;
 import com.dratezo.cloud.UpVersionResp;
 import com.dratezo.fragment.dialog.ChoiceDialog;
@@ -175,12 +176,12 @@ public class SettingAct extends BaseAct {
 				// 200 carries update data for the dialog. 201 means already latest. Other codes
 				// and errors show nothing. A dialog added while the screen is stopped shows when
 				// it starts again.
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 
 					final UpVersionDialog upVersionDialog = UpVersionDialog.newInstance(resp.getUpVersionData());
 					getSupportFragmentManager().beginTransaction().add(upVersionDialog, "upVersionDialog").commitAllowingStateLoss();
 
-				} else if (resp.getResultProto() == 201) {
+				} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(MSG_FAILED);
 				}
 			}

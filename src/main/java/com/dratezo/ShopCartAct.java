@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.ShopCartList;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.EditShopCartReq;
 import com.dratezo.cloud.EditShopCartResp;
 import com.dratezo.cloud.GetShopCartListReq;
@@ -598,7 +599,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 				GetShopCartListResp resp = (GetShopCartListResp) request.getResponse();
 				// Any other result code leaves mListData as it was, and the error callback does
 				// nothing.
-				if (resp.getResultProto() == 200)
+				if (resp.getResultProto() == BaseResponse.RESULT_OK)
 				{
 					mListData = resp.getShopCartList();
 					publishProgress(SHOP_CART_NUM_SUCCESS);
@@ -645,7 +646,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 			public void onResponse(BaseRequest request)
 			{
 				EditShopCartResp resp = (EditShopCartResp) request.getResponse();
-				if (resp.getResultProto() == 200)
+				if (resp.getResultProto() == BaseResponse.RESULT_OK)
 				{
 					// Type "3" is a delete, so the row is dropped locally. Type "2" edits were
 					// already applied before the request.
@@ -663,7 +664,7 @@ public class ShopCartAct extends BaseAct implements SwipeView.OnSwipeStatusChang
 					publishProgress(MSG_EDIT_SUCCESS);
 
 				}
-				else if (resp.getResultProto() == 201)
+				else if (resp.getResultProto() == BaseResponse.RESULT_FAILED)
 				{
 					undoEdit(id, step);
 					publishProgress(MSG_EDIT_FAIL1);

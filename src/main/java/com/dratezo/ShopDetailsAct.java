@@ -18,6 +18,7 @@ import com.dratezo.bean.ProductDetails;
 import com.dratezo.bean.RecommenderDetail;
 import com.dratezo.cache.DiskLruCacheHelper;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.EditCollectionReq;
 import com.dratezo.cloud.EditCollectionResp;
 import com.dratezo.cloud.EditShopCartReq;
@@ -421,7 +422,7 @@ public class ShopDetailsAct extends BaseAct {
             @Override
             public void onResponse(BaseRequest request) {
                 GetProductDetailsResp resp = (GetProductDetailsResp) request.getResponse();
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     productDetails = resp.getProductDetails();
                     publishProgress(SUCCESS);
                     // Stored as toString text, which init parses back with GsonUtils, so that text
@@ -454,9 +455,9 @@ public class ShopDetailsAct extends BaseAct {
             @Override
             public void onResponse(BaseRequest request) {
                 EditShopCartResp resp = (EditShopCartResp) request.getResponse();
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     publishProgress(MSG_EDIT_SUCCESS);
-                } else if (resp.getResultProto() == 201) {
+                } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                     publishProgress(MSG_EDIT_FAIL1);
                 } else if (resp.getResultProto() == 202) {
                     publishProgress(MSG_EDIT_FAIL2);
@@ -485,9 +486,9 @@ public class ShopDetailsAct extends BaseAct {
             @Override
             public void onResponse(BaseRequest request) {
                 EditCollectionResp resp = (EditCollectionResp) request.getResponse();
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     publishProgress(MSG_COLLCTION_SUCCESS);
-                } else if (resp.getResultProto() == 201) {
+                } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                     publishProgress(MSG_COLLCTION_FAIL);
                 }
             }

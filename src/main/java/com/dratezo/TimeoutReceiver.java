@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.UnReadMsgCountReq;
 import com.dratezo.cloud.UnReadMsgCountResp;
 import com.dratezo.util.EventBusMessage;
@@ -39,7 +40,7 @@ public class TimeoutReceiver extends BroadcastReceiver {
             @Override
             public void onResponse(BaseRequest request) {
                 UnReadMsgCountResp resp = (UnReadMsgCountResp) request.getResponse();
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     BaseAct.unReadMsgCount = resp.getCount();
                     EventBus.getDefault().post(new EventBusMessage(4));
                 } else {

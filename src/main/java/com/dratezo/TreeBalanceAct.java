@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.dratezo.bean.TreeBalanceInfo;
 import com.dratezo.bean.TreeCardDetail;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.TreeBalanceReq;
 import com.dratezo.cloud.TreeBalanceResp;
 import com.dratezo.util.MyLog;
@@ -86,7 +87,7 @@ public class TreeBalanceAct extends BaseAct {
 			@Override
 			public void onResponse(BaseRequest request) {
 				TreeBalanceResp response = (TreeBalanceResp) request.getResponse();
-				if (response.getResultProto() == 200) {
+				if (response.getResultProto() == BaseResponse.RESULT_OK) {
 					info = response.getTreeBalanceInfo();
 					publishProgress(MSG_SUCCESS);
 					MyLog.d(TAG, "tree balance ok");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.FindResetPayPwdReq;
 import com.dratezo.cloud.FindResetPayPwdResp;
 import com.dratezo.util.MyLog;
@@ -150,7 +151,7 @@ public class UpdatePayPwdAct extends BaseAct {
 
 				FindResetPayPwdResp mFindResetPayPwdResp = (FindResetPayPwdResp) request.getResponse();
 
-				if (mFindResetPayPwdResp.getResultProto() == 200) {
+				if (mFindResetPayPwdResp.getResultProto() == BaseResponse.RESULT_OK) {
 					publishProgress(MSG_SUCCESS);
 				} else if (mFindResetPayPwdResp.getResultProto() == 211) {
 					publishProgress(MSG_PWD_OLD_EMPTY);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.Voucher;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetVoucherReq;
 import com.dratezo.cloud.GetVoucherResp;
 import com.dratezo.util.MyLog;
@@ -148,7 +149,7 @@ public class VoucherAct extends BaseAct {
             public void onResponse(BaseRequest request) {
                 GetVoucherResp resp = (GetVoucherResp)request.getResponse();
                 MyLog.e("resp",""+resp.getResultProto());
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     ArrayList<Voucher> voucher = resp.getVoucher();
                     // The list is cleared only on 200. On 201 the previous tab's entries stay
                     // visible.
@@ -176,7 +177,7 @@ public class VoucherAct extends BaseAct {
                     }
                     MyLog.e("voucher",voucher.toString());
                     publishProgress(MSG_INFO_SUCCESS);
-                }else if(resp.getResultProto()==201){
+                }else if(resp.getResultProto()==BaseResponse.RESULT_FAILED){
                     publishProgress(MSG_INFO_FAILED);
                 }
 

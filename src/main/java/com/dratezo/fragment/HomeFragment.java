@@ -33,6 +33,7 @@ import com.dratezo.bean.rc.RecommendCommodities;
 import com.dratezo.bean.rc.RecommendCommoditiesList;
 import com.dratezo.cache.DiskLruCacheHelper;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetBannerReq;
 import com.dratezo.cloud.GetBannerResp;
 import com.dratezo.cloud.GetCategoryReq;
@@ -334,7 +335,7 @@ public class HomeFragment extends BaseFragment {
                 GetBannerResp resp = (GetBannerResp) request.getResponse();
                 // Any result other than 200 is ignored, so the cached or earlier list stays on
                 // screen.
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     /**
                      * 清空原有数据
                      */
@@ -370,7 +371,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResponse(BaseRequest request) {
                 GetCategoryResp resp = (GetCategoryResp) request.getResponse();
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     /**
                      * 清空原有数据
                      */
@@ -408,7 +409,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResponse(BaseRequest request) {
                 GetRecommendCommoditiesListResp resp = (GetRecommendCommoditiesListResp) request.getResponse();
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     // The field is replaced, not merged. The click listener and the next adapter
                     // both read rcList from this new object.
                     recommendCommoditiesList = resp.getRecommendCommoditiesList();

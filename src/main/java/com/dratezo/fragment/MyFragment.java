@@ -28,6 +28,7 @@ import com.dratezo.cache.DiskLruCacheHelper;
 import com.dratezo.cloud.AccountInfoReq;
 import com.dratezo.cloud.AccountInfoResp;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetOrderListReq;
 import com.dratezo.cloud.GetOrderListResp;
 import com.dratezo.util.GsonUtils;
@@ -479,7 +480,7 @@ public class MyFragment extends BaseFragment {
 			public void onResponse(BaseRequest reqWrapper) {
 				final AccountInfoResp resp = (AccountInfoResp) reqWrapper
 						.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					MyLog.d(TAG, "get account info success");
 					accountInfo = resp.getAccountInfo();
 					// A response with status 200 but no account info changes neither the cache nor
@@ -517,7 +518,7 @@ public class MyFragment extends BaseFragment {
 			public void onResponse(BaseRequest reqWrapper) {
 				GetOrderListResp resp = (GetOrderListResp) reqWrapper
 						.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					ArrayList<OrderList> orderList = resp.getOrderList();
 					// The type string chooses which counter and message are used. Types other than
 					// "1", "2" and "3" update no counter.
@@ -532,7 +533,7 @@ public class MyFragment extends BaseFragment {
 						publishProgress(LIST_DATA3);
 					}
 					MyLog.e("orderList", "" + orderList.size());
-				} else if (resp.getResultProto() == 201) {
+				} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					if (type.equals("1")) {
 						publishProgress(LIST_NO_DATA1);
 					} else if (type.equals("2")) {

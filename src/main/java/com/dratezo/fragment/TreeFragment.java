@@ -33,6 +33,7 @@ import com.dratezo.cache.DiskLruCacheHelper;
 import com.dratezo.cloud.AccountInfoReq;
 import com.dratezo.cloud.AccountInfoResp;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetMyInfoReq;
 import com.dratezo.cloud.JoinTreeReq;
 import com.dratezo.cloud.JoinTreeResp;
@@ -345,7 +346,7 @@ public class TreeFragment extends BaseFragment {
                 AccountInfoResp resp = (AccountInfoResp) request.getResponse();
                 // A 200 counts as success only when it carries account info. A null body is
                 // treated as failure and leaves accountInfo null.
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     MyLog.d(TAG, "get account info success");
                     accountInfo = resp.getAccountInfo();
                     MyLog.e("accountInfo1", accountInfo + "");
@@ -387,7 +388,7 @@ public class TreeFragment extends BaseFragment {
                 JoinTreeResp resp = (JoinTreeResp) request.getResponse();
                 // Success needs both a 200 and a non-null accountInfo. When no account data has
                 // been loaded, even a 200 is reported as a failed join.
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                     MyLog.d(TAG, "join tree success");
                     if (accountInfo != null) {
                         publishProgress(MSG_JOINTREE_SUCCESS);
@@ -424,13 +425,13 @@ public class TreeFragment extends BaseFragment {
             @Override
             public void onResponse(BaseRequest request) {
                 UpGradeResp upGradeResp = (UpGradeResp) request.getResponse();
-                if (upGradeResp.getResultProto() == 200) {
+                if (upGradeResp.getResultProto() == BaseResponse.RESULT_OK) {
                     // On success, GetUserService is started and the account info is fetched again.
                     // That response reruns init, which redraws the level icon and balances.
                     mAct.startService(new Intent(mAct, GetUserService.class));
                     getAccountInfo();
                     publishProgress(MSG_UPGRADE_SUCCESS);
-                } else if (upGradeResp.getResultProto() == 201) {
+                } else if (upGradeResp.getResultProto() == BaseResponse.RESULT_FAILED) {
                     publishProgress(MSG_NO_TREE);
                 } else if (upGradeResp.getResultProto() == 202) {
                     publishProgress(MSG_IS_TOP);

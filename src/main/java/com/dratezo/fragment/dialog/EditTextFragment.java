@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.dratezo.R;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.EditNickNameReq;
 import com.dratezo.cloud.EditNickNameResp;
 import com.dratezo.util.MyLog;
@@ -142,11 +143,11 @@ public class EditTextFragment extends DialogFragment{
                 public void onResponse(BaseRequest request) {
                     EditNickNameResp resp = (EditNickNameResp) request.getResponse();
 
-                    if (resp.getResultProto() == 200) {
+                    if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                         Message message = new Message();
                         message.what = SUCCESS;
                         msgHandler.sendMessage(message);
-                    } else if (resp.getResultProto() == 201) {
+                    } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                         Message message = new Message();
                         message.what = FAIL;
                         msgHandler.sendMessage(message);

@@ -22,6 +22,7 @@ import com.dratezo.R;
 import com.dratezo.bean.OrderList;
 import com.dratezo.bean.OrderProduct;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.CancelOrderReq;
 import com.dratezo.cloud.CancelOrderResp;
 import com.dratezo.cloud.DeleteOrderReq;
@@ -371,7 +372,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
             public void onResponse(BaseRequest request) {
                 GetOrderListResp getOrderListResp = (GetOrderListResp) request.getResponse();
 
-                if (getOrderListResp.getResultProto() == 200) {
+                if (getOrderListResp.getResultProto() == BaseResponse.RESULT_OK) {
                     // A 200 reply replaces the whole list rather than appending to it. A 201 (no
                     // orders of this type) empties it under the no-data text. Errors change
                     // nothing.
@@ -382,7 +383,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
                     Message message = new Message();
                     message.what = LIST_DATA;
                     msgHandler.sendMessage(message);
-                } else if (getOrderListResp.getResultProto() == 201) {
+                } else if (getOrderListResp.getResultProto() == BaseResponse.RESULT_FAILED) {
                     mOrderList.clear();
                     Message message = new Message();
                     message.what = LIST_NO_DATA;
@@ -414,7 +415,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 
                 CancelOrderResp cancelOrderResp = (CancelOrderResp) request.getResponse();
                 MyLog.e("点击1", "" + mOrderList.toString());
-                if (cancelOrderResp.getResultProto() == 200) {
+                if (cancelOrderResp.getResultProto() == BaseResponse.RESULT_OK) {
                     // The order tapped is removed, not the row index: the list may have been
                     // reloaded or shortened between the tap and this response, and an order no
                     // longer in it is left alone.
@@ -445,12 +446,12 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
             @Override
             public void onResponse(BaseRequest request) {
                 OkOrderResp okOrderResp = (OkOrderResp) request.getResponse();
-                if (okOrderResp.getResultProto() == 200) {
+                if (okOrderResp.getResultProto() == BaseResponse.RESULT_OK) {
                     mOrderList.remove(order);
                     Message message = new Message();
                     message.what = LIST_OK;
                     msgHandler.sendMessage(message);
-                } else if (okOrderResp.getResultProto() == 201) {
+                } else if (okOrderResp.getResultProto() == BaseResponse.RESULT_FAILED) {
 
                 }
             }
@@ -472,12 +473,12 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
             @Override
             public void onResponse(BaseRequest request) {
                 DeleteOrderResp deleteOrderResp = (DeleteOrderResp) request.getResponse();
-                if (deleteOrderResp.getResultProto() == 200) {
+                if (deleteOrderResp.getResultProto() == BaseResponse.RESULT_OK) {
                     mOrderList.remove(order);
                     Message message = new Message();
                     message.what = LIST_DELETE;
                     msgHandler.sendMessage(message);
-                } else if (deleteOrderResp.getResultProto() == 201) {
+                } else if (deleteOrderResp.getResultProto() == BaseResponse.RESULT_FAILED) {
 
                 }
             }
