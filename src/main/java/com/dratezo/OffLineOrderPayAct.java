@@ -69,7 +69,7 @@ public class OffLineOrderPayAct extends BaseAct {
 
 	
 	@ViewById(R.id.pay_sp_bank_name)
-	Spinner spBankName;
+	Spinner spVoucher;
 	
 	@ViewById(R.id.offlinepay_btn)
 	Button btnSubmit;
@@ -96,7 +96,7 @@ public class OffLineOrderPayAct extends BaseAct {
 	void voucher() {
 		// With only the placeholder present, tapping opens nothing.
 		if (mVoucher.size() > 1) {
-			spBankName.performClick();
+			spVoucher.performClick();
 		}
 	}
 
@@ -223,9 +223,9 @@ public class OffLineOrderPayAct extends BaseAct {
 		
 		
 		PopWindowsAdapter popWindowsAdapter = new PopWindowsAdapter();
-		spBankName.setAdapter(popWindowsAdapter);
+		spVoucher.setAdapter(popWindowsAdapter);
 		
-		spBankName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spVoucher.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
@@ -337,7 +337,7 @@ public class OffLineOrderPayAct extends BaseAct {
 						       mVoucher.add(voucher.get(i));
 						   }
 					}
-					((BaseAdapter) spBankName.getAdapter()).notifyDataSetChanged();
+					((BaseAdapter) spVoucher.getAdapter()).notifyDataSetChanged();
 					publishProgress(NOW_SHOP_VOUCHER, null);
 				} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(NOW_SHOP_NO_VOUCHER, null);

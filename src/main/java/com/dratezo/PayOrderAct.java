@@ -72,7 +72,7 @@ public class PayOrderAct extends BaseAct {
     TextView tv_shop_settlement;
     private EditText et_mark;
     private TextView tv_vouchers;
-    private Spinner spBankName;
+    private Spinner spVoucher;
     @ViewById(R.id.tv_total_money)
     TextView tv_total_money;
     private TextView header_tv_name;
@@ -153,7 +153,7 @@ public class PayOrderAct extends BaseAct {
         View footerView = getLayoutInflater().inflate(R.layout.footer_confirm_order, null);
         et_mark = (EditText) footerView.findViewById(R.id.et_mark);
         tv_vouchers = (TextView) footerView.findViewById(R.id.tv_vouchers);
-        spBankName = (Spinner) footerView.findViewById(R.id.pay_sp_bank_name);
+        spVoucher = (Spinner) footerView.findViewById(R.id.pay_sp_bank_name);
         
         tv_no_address = headerView.findViewById(R.id.tv_no_address);
         ll_address = headerView.findViewById(R.id.ll_address);
@@ -173,14 +173,14 @@ public class PayOrderAct extends BaseAct {
 			public void onClick(View v) {
 				// A size above 1 means at least one real voucher exists beside the placeholder.
 				if(mVoucher.size() > 1){
-					spBankName.performClick();
+					spVoucher.performClick();
 				}
 			}
 		});
         PopWindowsAdapter indentityAdapter = new PopWindowsAdapter();
 
-        spBankName.setAdapter(indentityAdapter);
-        spBankName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spVoucher.setAdapter(indentityAdapter);
+        spVoucher.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -502,7 +502,7 @@ public class PayOrderAct extends BaseAct {
                         allNum =allNum-1;
                         totalPrice = totalPrice-mListData.get(position).money;
                         // Shows the new total less the chosen voucher, as a voucher choice does.
-                        spBankName.getOnItemSelectedListener().onItemSelected(spBankName, null, spBankName.getSelectedItemPosition(), 0);
+                        spVoucher.getOnItemSelectedListener().onItemSelected(spVoucher, null, spVoucher.getSelectedItemPosition(), 0);
                         myAdapter.notifyDataSetChanged();
                     }
                 }
@@ -519,7 +519,7 @@ public class PayOrderAct extends BaseAct {
                     	mListData.get(position).num = mListData.get(position).num+1;
                     	allNum=allNum+1;
                     	totalPrice = totalPrice+mListData.get(position).money;
-	                    spBankName.getOnItemSelectedListener().onItemSelected(spBankName, null, spBankName.getSelectedItemPosition(), 0);
+	                    spVoucher.getOnItemSelectedListener().onItemSelected(spVoucher, null, spVoucher.getSelectedItemPosition(), 0);
 	                    myAdapter.notifyDataSetChanged();
                     }
                 }
@@ -550,7 +550,7 @@ public class PayOrderAct extends BaseAct {
 						if(voucher.get(i).voucher_state.equals("0"))
 							mVoucher.add(voucher.get(i));
 					}
-                	((BaseAdapter) spBankName.getAdapter()).notifyDataSetChanged();
+                	((BaseAdapter) spVoucher.getAdapter()).notifyDataSetChanged();
                 	MyLog.e("mVoucher", mVoucher.toString());
                 	publishProgress(NOW_SHOP_VOUCHER);
                 } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
