@@ -64,7 +64,7 @@ public class RecommenderDirectAct extends BaseAct {
 
 	private RecommenderAdapter adapter;
 
-	private int defalutPos = -1;
+	private int defaultPos = -1;
 
 	@UiThread
 	void publishProgress(int msg) {
