@@ -19,6 +19,7 @@ import com.dratezo.cloud.LoginReq;
 import com.dratezo.cloud.LoginResp;
 import com.dratezo.cloud.RegistReq;
 import com.dratezo.cloud.RegistResp;
+import com.dratezo.config.Const;
 import com.dratezo.util.MyLog;
 import com.dratezo.util.RegexValidateUtil;
 import com.dratezo.util.Settings;
@@ -210,7 +211,7 @@ public class RegisterAct extends BaseAct {
 				MyLog.e("getResultProto", resp.getResultProto()+"");
 				// Success needs both 200 and a uid other than -9999999. A 200 with that uid, or
 				// any code other than 201 or 202, only hides the progress and shows no message.
-				if(resp.getResultProto()==BaseResponse.RESULT_OK&&resp.getUid()!=-9999999){
+				if(resp.getResultProto()==BaseResponse.RESULT_OK&&resp.getUid()!=Const.VOID_INT){
 					int uid=resp.getUid();
 					Settings.getInstance().setUid(uid);
 					publishProgress(MSG_REGIST_SUCCESS, null);
