@@ -177,9 +177,9 @@ public class PayOrderAct extends BaseAct {
 				}
 			}
 		});
-        PopWindowsAdapter indentityAdapter = new PopWindowsAdapter();
+        PopWindowsAdapter voucherAdapter = new PopWindowsAdapter();
 
-        spVoucher.setAdapter(indentityAdapter);
+        spVoucher.setAdapter(voucherAdapter);
         spVoucher.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
