@@ -159,7 +159,7 @@ public class AddBankAct extends BaseAct {
 	}
 
 	@Click(R.id.addbank_btn_submit)
-	void onSumbit() {
+	void onSubmit() {
 		addBankCard();
 	}
 

@@ -141,7 +141,7 @@ public class PayPwdAct extends BaseAct {
     };
 
     @Click(R.id.paypwd_btn_sumbit)
-    void onSumbit() {
+    void onSubmit() {
         submit();
     }
 

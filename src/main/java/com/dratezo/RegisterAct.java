@@ -159,7 +159,7 @@ public class RegisterAct extends BaseAct {
 	}
 
 	@Click(R.id.btn_registe_submit)
-	void onSumbit() {
+	void onSubmit() {
 		registe();
 	}
 	
