@@ -60,7 +60,7 @@ public class RegisterAct extends BaseAct {
 	@ViewById(R.id.register_ll_process)
 	LinearLayout mLlProgress;
 	@ViewById(R.id.register_ed_mobile_recommender)
-	EditText edRecmmender;
+	EditText edRecommender;
 	@ViewById(R.id.register_ed_mobile)
 	EditText edMobile;
 	@ViewById(R.id.register_btn_vcode)
@@ -196,7 +196,7 @@ public class RegisterAct extends BaseAct {
 		mRegistReq = new RegistReq(this);
 		mRegistReq.phone = edMobile.getText().toString();
 		mRegistReq.vcode = edVCode.getText().toString();
-		mRegistReq.recPerson = edRecmmender.getText().toString();
+		mRegistReq.recPerson = edRecommender.getText().toString();
 		if(checkBox2.isChecked()){
 			mRegistReq.isJoin="1";
 		}else{
