@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dratezo.bean.Voucher;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetVoucherReq;
 import com.dratezo.cloud.GetVoucherResp;
 import com.dratezo.cloud.OffLineOrderPayReq;
@@ -68,7 +69,7 @@ public class OffLineOrderPayAct extends BaseAct {
 
 	
 	@ViewById(R.id.pay_sp_bank_name)
-	Spinner spBankName;
+	Spinner spVoucher;
 	
 	@ViewById(R.id.offlinepay_btn)
 	Button btnSubmit;
@@ -95,7 +96,7 @@ public class OffLineOrderPayAct extends BaseAct {
 	void voucher() {
 		// With only the placeholder present, tapping opens nothing.
 		if (mVoucher.size() > 1) {
-			spBankName.performClick();
+			spVoucher.performClick();
 		}
 	}
 
@@ -222,9 +223,9 @@ public class OffLineOrderPayAct extends BaseAct {
 		
 		
 		PopWindowsAdapter popWindowsAdapter = new PopWindowsAdapter();
-		spBankName.setAdapter(popWindowsAdapter);
+		spVoucher.setAdapter(popWindowsAdapter);
 		
-		spBankName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spVoucher.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
@@ -289,10 +290,10 @@ public class OffLineOrderPayAct extends BaseAct {
 					OffLineOrderPayResp resp = (OffLineOrderPayResp) request.getResponse();
 					// Each known server code maps to its own message. Any other code shows the
 					// generic failure.
-					if(resp.getResultProto() == 200) {
+					if(resp.getResultProto() == BaseResponse.RESULT_OK) {
 						publishProgress(MSG_SUCCESS,null);
 						MyLog.d(TAG, "rec ok");
-					} else if (resp.getResultProto() == 201) {
+					} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 						publishProgress(MSG_PAY_DOUBLE,null);
 					} else if (resp.getResultProto() == 202) {
 						publishProgress(MSG_BALANCE_NOT_ENOUGH,null);
@@ -328,7 +329,7 @@ public class OffLineOrderPayAct extends BaseAct {
 			public void onResponse(BaseRequest request) {
 				GetVoucherResp resp = (GetVoucherResp) request.getResponse();
 				MyLog.e("resp", resp.getResultProto() + "");
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					ArrayList<Voucher> voucher = resp.getVoucher();
 					for(int i=0 ; i<voucher.size() ; i++) {
 						   // Only vouchers whose state is "0" are offered. All others are dropped.
@@ -336,9 +337,9 @@ public class OffLineOrderPayAct extends BaseAct {
 						       mVoucher.add(voucher.get(i));
 						   }
 					}
-					((BaseAdapter) spBankName.getAdapter()).notifyDataSetChanged();
+					((BaseAdapter) spVoucher.getAdapter()).notifyDataSetChanged();
 					publishProgress(NOW_SHOP_VOUCHER, null);
-				} else if (resp.getResultProto() == 201) {
+				} else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
 					publishProgress(NOW_SHOP_NO_VOUCHER, null);
 				}
 				

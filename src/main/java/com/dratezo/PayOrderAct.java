@@ -19,6 +19,7 @@ import com.dratezo.bean.ReceiptAddress;
 import com.dratezo.bean.ShopCartList;
 import com.dratezo.bean.Voucher;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetReceiptAddressReq;
 import com.dratezo.cloud.GetReceiptAddressResp;
 import com.dratezo.cloud.GetVoucherReq;
@@ -71,7 +72,7 @@ public class PayOrderAct extends BaseAct {
     TextView tv_shop_settlement;
     private EditText et_mark;
     private TextView tv_vouchers;
-    private Spinner spBankName;
+    private Spinner spVoucher;
     @ViewById(R.id.tv_total_money)
     TextView tv_total_money;
     private TextView header_tv_name;
@@ -152,7 +153,7 @@ public class PayOrderAct extends BaseAct {
         View footerView = getLayoutInflater().inflate(R.layout.footer_confirm_order, null);
         et_mark = (EditText) footerView.findViewById(R.id.et_mark);
         tv_vouchers = (TextView) footerView.findViewById(R.id.tv_vouchers);
-        spBankName = (Spinner) footerView.findViewById(R.id.pay_sp_bank_name);
+        spVoucher = (Spinner) footerView.findViewById(R.id.pay_sp_bank_name);
         
         tv_no_address = headerView.findViewById(R.id.tv_no_address);
         ll_address = headerView.findViewById(R.id.ll_address);
@@ -172,14 +173,14 @@ public class PayOrderAct extends BaseAct {
 			public void onClick(View v) {
 				// A size above 1 means at least one real voucher exists beside the placeholder.
 				if(mVoucher.size() > 1){
-					spBankName.performClick();
+					spVoucher.performClick();
 				}
 			}
 		});
-        PopWindowsAdapter indentityAdapter = new PopWindowsAdapter();
+        PopWindowsAdapter voucherAdapter = new PopWindowsAdapter();
 
-        spBankName.setAdapter(indentityAdapter);
-        spBankName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spVoucher.setAdapter(voucherAdapter);
+        spVoucher.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -271,11 +272,11 @@ public class PayOrderAct extends BaseAct {
 
                 // 200 delivers the list and 201 means no address exists. Other codes and request
                 // errors change nothing.
-                if (getReceiptAddressResp.getResultProto() == 200) {
+                if (getReceiptAddressResp.getResultProto() == BaseResponse.RESULT_OK) {
                     receiptAddressList = getReceiptAddressResp.getReceiptAddressList();
                     MyLog.e("receiptAddressList", receiptAddressList.toString());
                     publishProgress(LIST);
-                } else if (getReceiptAddressResp.getResultProto() == 201) {
+                } else if (getReceiptAddressResp.getResultProto() == BaseResponse.RESULT_FAILED) {
                 	publishProgress(LIST_NO_DATA);
                 }
 
@@ -334,10 +335,10 @@ public class PayOrderAct extends BaseAct {
                     MyLog.e("getResultProto", resp.getResultProto()+"");
                     // 200 carries the new order id. 201–204 map to the failure cases shown in
                     // publishProgress. Other codes and request errors report a failed submission.
-                    if (resp.getResultProto() == 200) {
+                    if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                         orderId = resp.getOrderId();
                         publishProgress(NOW_SHOP_SUCCESS);
-                    } else if (resp.getResultProto() == 201) {
+                    } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                     	publishProgress(NOW_SHOP_FAIL1);
                     }else if (resp.getResultProto() == 202) {
                     	publishProgress(NOW_SHOP_FAIL2);
@@ -501,7 +502,7 @@ public class PayOrderAct extends BaseAct {
                         allNum =allNum-1;
                         totalPrice = totalPrice-mListData.get(position).money;
                         // Shows the new total less the chosen voucher, as a voucher choice does.
-                        spBankName.getOnItemSelectedListener().onItemSelected(spBankName, null, spBankName.getSelectedItemPosition(), 0);
+                        spVoucher.getOnItemSelectedListener().onItemSelected(spVoucher, null, spVoucher.getSelectedItemPosition(), 0);
                         myAdapter.notifyDataSetChanged();
                     }
                 }
@@ -518,7 +519,7 @@ public class PayOrderAct extends BaseAct {
                     	mListData.get(position).num = mListData.get(position).num+1;
                     	allNum=allNum+1;
                     	totalPrice = totalPrice+mListData.get(position).money;
-	                    spBankName.getOnItemSelectedListener().onItemSelected(spBankName, null, spBankName.getSelectedItemPosition(), 0);
+	                    spVoucher.getOnItemSelectedListener().onItemSelected(spVoucher, null, spVoucher.getSelectedItemPosition(), 0);
 	                    myAdapter.notifyDataSetChanged();
                     }
                 }
@@ -541,7 +542,7 @@ public class PayOrderAct extends BaseAct {
             public void onResponse(BaseRequest request) {
             	GetVoucherResp resp = (GetVoucherResp) request.getResponse();
 
-                if (resp.getResultProto() == 200) {
+                if (resp.getResultProto() == BaseResponse.RESULT_OK) {
                 	ArrayList<Voucher> voucher = resp.getVoucher();
                 	for (int i = 0; i < voucher.size(); i++) {
 						// Only vouchers with state "0" are offered; they are appended after the
@@ -549,10 +550,10 @@ public class PayOrderAct extends BaseAct {
 						if(voucher.get(i).voucher_state.equals("0"))
 							mVoucher.add(voucher.get(i));
 					}
-                	((BaseAdapter) spBankName.getAdapter()).notifyDataSetChanged();
+                	((BaseAdapter) spVoucher.getAdapter()).notifyDataSetChanged();
                 	MyLog.e("mVoucher", mVoucher.toString());
                 	publishProgress(NOW_SHOP_VOUCHER);
-                } else if (resp.getResultProto() == 201) {
+                } else if (resp.getResultProto() == BaseResponse.RESULT_FAILED) {
                 	publishProgress(NOW_SHOP_NO_VOUCHER);
                 }
 

@@ -12,12 +12,14 @@ import android.widget.Toast;
 
 import com.dratezo.bean.User;
 import com.dratezo.cloud.BaseRequest;
+import com.dratezo.cloud.BaseResponse;
 import com.dratezo.cloud.GetVCodeReq;
 import com.dratezo.cloud.GetVCodeResp;
 import com.dratezo.cloud.LoginReq;
 import com.dratezo.cloud.LoginResp;
 import com.dratezo.cloud.RegistReq;
 import com.dratezo.cloud.RegistResp;
+import com.dratezo.config.Const;
 import com.dratezo.util.MyLog;
 import com.dratezo.util.RegexValidateUtil;
 import com.dratezo.util.Settings;
@@ -58,7 +60,7 @@ public class RegisterAct extends BaseAct {
 	@ViewById(R.id.register_ll_process)
 	LinearLayout mLlProgress;
 	@ViewById(R.id.register_ed_mobile_recommender)
-	EditText edRecmmender;
+	EditText edRecommender;
 	@ViewById(R.id.register_ed_mobile)
 	EditText edMobile;
 	@ViewById(R.id.register_btn_vcode)
@@ -157,7 +159,7 @@ public class RegisterAct extends BaseAct {
 	}
 
 	@Click(R.id.btn_registe_submit)
-	void onSumbit() {
+	void onSubmit() {
 		registe();
 	}
 	
@@ -194,7 +196,7 @@ public class RegisterAct extends BaseAct {
 		mRegistReq = new RegistReq(this);
 		mRegistReq.phone = edMobile.getText().toString();
 		mRegistReq.vcode = edVCode.getText().toString();
-		mRegistReq.recPerson = edRecmmender.getText().toString();
+		mRegistReq.recPerson = edRecommender.getText().toString();
 		if(checkBox2.isChecked()){
 			mRegistReq.isJoin="1";
 		}else{
@@ -209,12 +211,12 @@ public class RegisterAct extends BaseAct {
 				MyLog.e("getResultProto", resp.getResultProto()+"");
 				// Success needs both 200 and a uid other than -9999999. A 200 with that uid, or
 				// any code other than 201 or 202, only hides the progress and shows no message.
-				if(resp.getResultProto()==200&&resp.getUid()!=-9999999){
+				if(resp.getResultProto()==BaseResponse.RESULT_OK&&resp.getUid()!=Const.VOID_INT){
 					int uid=resp.getUid();
 					Settings.getInstance().setUid(uid);
 					publishProgress(MSG_REGIST_SUCCESS, null);
 					MyLog.d(TAG, "registe ok, new uid=" + uid);
-				}else if(resp.getResultProto()==201){
+				}else if(resp.getResultProto()==BaseResponse.RESULT_FAILED){
 					publishProgress(MSG_REGIST_FAILED, null);
 				}else if(resp.getResultProto()==202){
 					publishProgress(MSG_REGIST_FAILED_202, null);
@@ -247,7 +249,7 @@ public class RegisterAct extends BaseAct {
 			public void onResponse(BaseRequest request) {
 				publishProgress(MSG_HIDE_PROGRESS, null);
 				GetVCodeResp resp=(GetVCodeResp) request.getResponse();
-				if(resp.getResultProto()==200){
+				if(resp.getResultProto()==BaseResponse.RESULT_OK){
 					publishProgress(MSG_VCODE_SUCCESS, null);
 				}else{
 					publishProgress(MSG_VCODE_FAILED, null);
@@ -310,7 +312,7 @@ public class RegisterAct extends BaseAct {
 			@Override
 			public void onResponse(BaseRequest request) {
 				LoginResp resp = (LoginResp) request.getResponse();
-				if (resp.getResultProto() == 200) {
+				if (resp.getResultProto() == BaseResponse.RESULT_OK) {
 					final User user = resp.getUser();
 					user.updateUser();
 					publishProgress(MSG_LOGIN_SUCCESS, null);
